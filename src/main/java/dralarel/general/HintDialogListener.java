@@ -1,0 +1,34 @@
+package dralarel.general;
+
+import dralarel.basics.DialogListener;
+import dralarel.basics.OptionDialog;
+
+class HintDialogListener implements DialogListener {
+	int topic;
+	OptionsHost callback;
+	Object payload;
+	String title;
+	final HintHelper owner;
+
+	HintDialogListener(HintHelper owner, int topic, OptionsHost target,
+			Object data, String dataname) {
+		this.owner = owner;
+		callback = target;
+		this.topic = topic;
+		payload = data;
+		title = dataname;
+		
+	}
+	
+	@Override
+	public void onResult(int result, OptionDialog dialog) {
+		// A ticked "do not show" box disables the topic unless hints were forced. Forcing ends
+		// here, and result -1 skips running the function.
+		if (!owner.hintsDisabled)
+			owner.enabled[topic] = !dialog.isChecked(1);
+		owner.hintsDisabled = false;
+		if (result != -1)
+			callback.executeFunction(topic, 0, payload, title, null);
+		
+	}
+}

@@ -1,0 +1,7 @@
+package dralarel.shop;
+
+/**
+ * Has no fields or methods, so only its type can be used.
+ */
+class EmptyShopMarkerAlt {
+}

@@ -1,0 +1,8 @@
+package dralarel.shop;
+
+/**
+ * Declares no members, so instances differ only by identity.
+ */
+class Marker
+{
+}

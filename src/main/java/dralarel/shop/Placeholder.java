@@ -1,0 +1,5 @@
+package dralarel.shop;
+
+class Placeholder 
+{
+}

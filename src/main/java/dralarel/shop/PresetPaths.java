@@ -1,0 +1,27 @@
+package dralarel.shop;
+
+//--------------------------------------------------------------------------*
+//--------------------------------------------------------------------------*
+public class PresetPaths
+  extends java.lang.Object
+//--------------------------------------------------------------------------*
+{//PresetPaths
+	private static String [] presetNames = {
+		null,
+		"pre_uk",
+		"pre_de",
+		"pre_fr"
+	};
+//--------------------------------------------------------------------------*
+public static final String getPresetPath(int index)
+//--------------------------------------------------------------------------*
+{
+	String result = null;
+	// Index 1 gives "dralarel/shop/Presets/pre_uk.txt". An index at or past the array length returns
+	// null.
+	if (index < presetNames.length) 
+		result = "dralarel/shop/Presets/" + presetNames[index] + ".txt";
+	return result;
+}//getPresetPath
+
+}//PresetPaths

@@ -1,0 +1,23 @@
+package dralarel.shop;
+
+class PrimaryFilter extends SelectionFilter
+{
+  final ShopContentManager owner2;
+
+  PrimaryFilter(ShopContentManager manager)
+  {
+    super(manager);
+    owner2 = manager;
+    mode = 1;
+    // index selects this filter's title from owner.filterNames in openDialog.
+    index = 2;
+    list = ModelRegistry.recipesModel;
+  }
+
+
+  @Override
+  protected boolean matches(Item c)
+  {
+    return allFound(selectedNames, c.secondaryFilters, this.excluding);
+  }
+}

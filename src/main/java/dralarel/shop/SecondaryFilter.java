@@ -1,0 +1,26 @@
+package dralarel.shop;
+
+class SecondaryFilter extends SelectionFilter
+{
+  final ShopContentManager owner3;
+
+  SecondaryFilter(ShopContentManager selectionFilter)
+  {
+    super(selectionFilter);
+    owner3 = selectionFilter;
+   mode = 1;
+    index = 3;
+    list = ModelRegistry.checklistModel;
+  }
+
+
+  @Override
+  protected boolean matches(Item c)
+  {
+    // Checks the item's tertiaryFilters; with no names selected, every item passes unless
+    // excluding.
+    boolean result = allFound(selectedNames, c.tertiaryFilters, this.excluding);
+
+    return result;
+  }
+}

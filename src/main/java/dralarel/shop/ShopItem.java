@@ -1,0 +1,237 @@
+package dralarel.shop;
+
+import dralarel.basics.DataEntry;
+import dralarel.basics.EntryList;
+import dralarel.basics.IdGenerator;
+import dralarel.basics.InputDialog;
+import dralarel.basics.ReadException;
+import dralarel.basics.RecordFormat;
+import dralarel.basics.TextOutput;
+
+public class ShopItem extends DataEntry
+{
+  static IdGenerator descriptor = new IdGenerator("S");
+  
+  ShopItem()
+  {
+    super(descriptor);
+  }
+
+  
+  /**
+   * Copies the source's id instead of calling super(descriptor); a null source leaves the fields
+   * unset.
+   */
+  ShopItem(ShopItem e)
+  {
+    if(e != null)
+      {
+	id = e.id;
+	copyFrom(e);
+      }
+  }
+  
+  
+  String name;
+  String notes = null;
+  dralarel.basics.FieldDefinition  definition = new dralarel.basics.FieldDefinition("Shopdef");
+
+  private dralarel.basics.EditHost  host;
+  private boolean         newEntry = false;
+  private boolean         dirty = false;
+  
+
+  @Override
+  public String toString()
+  {
+    return name;
+  }
+  
+        
+  @Override
+  public void copyFrom(DataEntry e)
+  {
+    // The id is left as is; only name and notes are copied before copyBase.
+    ShopItem entry = (ShopItem)(e);
+    name = entry.name;
+    notes  = entry.notes;
+    copyBase(e);
+  }
+
+
+  @Override
+  protected int columnCount()
+  {
+    return 2;
+  }
+  
+
+  @Override
+  protected Object columnValue(int column)
+  {
+    String result = null;
+    switch(column)
+      {
+      case 1: result = name;
+	break;
+      }
+    return result;
+  }
+
+
+  @Override
+  protected int  compareColumn(int column, DataEntry item)
+  {
+    int result = 9;
+    
+    switch(column)
+      {
+      case 1:
+	result = compare(name, ((ShopItem)(item)).name);
+	// Equal names fall back to the id, so entries with distinct ids get a fixed order.
+	if(result == 0)
+	  result = compare(id, ((ShopItem)(item)).id);
+	break;
+
+      }
+    return result;
+  }
+
+
+  @Override
+  protected int compareKey(int column, Object key)
+  {
+    int result = 9;
+    
+    switch(column)
+      {
+      case 1:
+	result = compare(name, (String)(key));
+      default:
+	break;
+      }
+    return result;
+  }
+
+  
+  @Override
+  public int  write(String firstPart, String parts, TextOutput out)
+  {
+    String labelDivider = " § ";
+ 
+    // Writes exactly one line: parts, then the name and the optional notes, each led by " § ".
+    out.print(parts + formatLine(labelDivider) + "\n");
+    
+    return 1;
+  }
+
+
+  private String formatLine(String labelDivider)
+  {
+    return RecordFormat.formatField(labelDivider, name) +
+      RecordFormat.formatOptionalField(labelDivider, notes);
+  }
+
+    
+  static final int fieldIds[] = {0, 1};
+
+
+  @Override
+  public void read(RecordFormat input, int version, int masterId, int slaveId) throws ReadException
+  {
+    boolean newOne = false;
+    
+    // A negative version marks a full record: header, id and two stamps around the fields.
+    if(version < 0)
+      {
+	newOne = true;
+	input.skipHeader();
+        this.id = input.readString();
+	// Reserving the id keeps the generator from handing it out again.
+	descriptor.reserve(id);
+      }
+    
+    // The read order must match the record: name first, then the optional notes.
+    name = input.readString();
+    notes = input.readOptionalString(true);
+    if(newOne)
+      {
+	created = input.readStamp();
+	changed = input.readStamp();
+	// A freshly loaded entry starts unedited, with no cached data.
+	cache = null;
+        edited = false;
+      }
+  }
+
+    
+  @Override
+  protected void registerId()
+  {
+    descriptor.reserve(id);
+  }
+
+
+  @Override
+  public void edit(dralarel.basics.EditHost host, EntryList list)
+  {
+    final boolean reuseExisting = false;
+    
+    // Passed as fresh, so edit always opens the dialog for an existing entry.
+    openEditor(reuseExisting, (ShopItemList) list, host);
+  }
+
+
+  void openEditor(boolean fresh, ShopItemList list, dralarel.basics.EditHost host)
+  {
+    String q[];
+    String stringFields[] = null;
+    String pass[] = ShopStrings.join(ShopStrings.okButtons, ShopStrings.cancelButtons);
+    String newButtons[] = ShopStrings.join(ShopStrings.createButtons, ShopStrings.cancelButtons);
+
+    String callerButtons[] = {ShopStrings.text("Finish", "Beenden"),
+			      ShopStrings.text("Edit list members", "Inhalt editieren"),
+			      ShopStrings.text("Add selection to list", "Akt. Auswahl aufnehmen")};
+
+    int options[] = {0, 5, 30};
+    String title = null;
+
+    this.host = host;
+    newEntry = fresh;
+
+    int mainSpecifierCount = 1;
+    
+    if(newEntry)
+      {
+	// A new entry gets two fields (name, notes); an existing one adds an Action field at index 2.
+	q = new String[mainSpecifierCount + 1];
+	title = ShopStrings.text("Specify new entry", "Neuer Eintrag definieren");
+        pass = newButtons;
+      }
+    else
+      {
+	q = new String[mainSpecifierCount + 2];
+	title = ShopStrings.text("Edit entry", "Eintrag editieren");
+	// With mainSpecifierCount 1, q has 3 slots and Action goes into q[2].
+	q[q.length - 1] = ShopStrings.text("Action", "Aktion");
+      }
+    q[0] = "Name"; 
+    q[1] = ShopStrings.text("Notes", "Notizen"); 
+    // The callback gets newEntry, so it knows whether to insert or update.
+    InputDialog d = new InputDialog(q, pass, options, title, stringFields, new EditCallback(this, host, newEntry, list), host.getFrame());
+    if(!newEntry)
+      {
+	d.setText(0, name);
+	d.setMultilineText(1, notes);
+	// Only existing entries get Action choices; their chosen index becomes the host result.
+	d.setOptions(2, callerButtons, 1, null);
+	
+      }
+    else
+      {
+	d.setText(0, "");
+	d.setEmptyText(1);
+      }
+    d.show();
+  }
+}

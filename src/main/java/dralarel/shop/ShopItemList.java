@@ -1,0 +1,80 @@
+package dralarel.shop;
+
+import dralarel.basics.DataEntry;
+import dralarel.basics.EntryList;
+import dralarel.basics.IdGenerator;
+
+class ShopItemList extends EntryList
+{
+  @Override
+  protected DataEntry createEntry()
+  {
+    return createItem();
+  }
+
+
+  @Override
+  protected boolean add(DataEntry item)
+  {
+    // Every addition goes through applyFilter, so added names may be changed.
+    return applyFilter((ShopItem)(item));
+  }
+
+  
+  @Override
+  protected IdGenerator idGenerator()
+  {
+    return ShopItem.descriptor;
+  }
+
+  @Override
+  public String toString()
+  {
+    return "Filter list";
+  }
+  
+  @Override
+  protected int keyColumn()
+  {
+    return 1;
+  }
+
+  protected ShopItem createItem()
+  {
+    // Uses the null copy path, so no id is drawn here; read supplies it.
+    return new ShopItem(null);
+  }
+  
+
+  // Tries generated name variants until the item can be inserted under a unique name
+  protected boolean applyFilter(ShopItem item)
+  {
+    boolean success = false;
+    String modo;
+    dralarel.basics.UniqueNames parser = new dralarel.basics.UniqueNames(this, item.name);
+
+    // Stops at the first candidate that inserts; if none does, it returns false.
+    for(modo = parser.nextCandidate();
+	modo != null;
+	modo = parser.nextCandidate())
+      {
+	// On failure, name keeps the last candidate tried, or stays unchanged if there was none.
+	item.name = modo;
+	
+	// The insert is keyed on column 1, the name.
+	if(tryInsert(1, item)) {
+	  success =  true;
+	  item.markChanged();
+	  listChanged();
+	  break;
+	}
+      }
+    return success;
+  }
+  
+
+  ShopItemList(int size)
+  {
+    super(size, ShopItem.fieldIds);
+  }
+}
