@@ -1,7 +1,7 @@
 package dralarel.general;
 
 import dralarel.basics.DialogListener;
-import dralarel.basics.OptionDialog;
+import dralarel.basics.QueryBox;
 
 /**
  * Clears the host's notice flag for the topic when check box 1 of the dialog is ticked
@@ -16,10 +16,10 @@ class DismissListener implements DialogListener {
 	}
 	
 	@Override
-	public void onResult(int result, OptionDialog dialog) {
+	public void onResult(int result, QueryBox dialog) {
 		// Topic -1 has no notice flag, and the flag is cleared only when box 1 was ticked.
 		if (topic != -1 && dialog.isChecked(1)) {
-			owner.getOptions().showNotice[topic] = false;
+			owner.getSettings().showNotice[topic] = false;
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package dralarel.general;
 
 import dralarel.basics.DialogListener;
-import dralarel.basics.OptionDialog;
+import dralarel.basics.QueryBox;
 
 class HintDialogListener implements DialogListener {
 	int topic;
@@ -21,7 +21,7 @@ class HintDialogListener implements DialogListener {
 	}
 	
 	@Override
-	public void onResult(int result, OptionDialog dialog) {
+	public void onResult(int result, QueryBox dialog) {
 		// A ticked "do not show" box disables the topic unless hints were forced. Forcing ends
 		// here, and result -1 skips running the function.
 		if (!owner.hintsDisabled)

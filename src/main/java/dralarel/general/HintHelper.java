@@ -1,10 +1,10 @@
 package dralarel.general;
 
-import dralarel.basics.MainMenu;
-import dralarel.basics.OptionDialog;
+import dralarel.basics.QueryBox;
 import dralarel.basics.Platform;
 import dralarel.basics.ReadException;
-import dralarel.basics.TokenReader;
+import dralarel.basics.RecordFile;
+import dralarel.basics.UiController;
 
 /**
  * Provides support for functional hints
@@ -263,31 +263,31 @@ public abstract class HintHelper {
 		return res;
 	}
 
-	public void showHelp(int topic, Object data, String dataname, OptionsHost target, MainMenu mainMenu) {
-		String[] captions = Localizer.chooseAll(Localizer.dialogCaptions);
+	public void showHelp(int topic, Object data, String dataname, OptionsHost target, UiController mainMenu) {
+		String[] captions = Localizer.pickList(Localizer.dialogCaptions);
 		// Index 0 is null and index 1 holds the check-box label, matching the isChecked(1) read in
 		// HintDialogListener. While hints are forced, the one-element cb array leaves the dialog
 		// without that box.
-		String checkBox[] = new String[]{null, Localizer.choose("Do not show this again","Nicht wieder anzeigen")};
+		String checkBox[] = new String[]{null, Localizer.text("Do not show this again","Nicht wieder anzeigen")};
 		String cb[] = new String[]{null};
 		// The text starts with "Hint No. <topic>" on its own line. It is followed by the
 		// registered pair, or by a fallback for topics that are out of range or unregistered.
-		String text = Localizer.choose("Hint No. ", "Hinweis Nr. ") + topic + "\n";	
+		String text = Localizer.text("Hint No. ", "Hinweis Nr. ") + topic + "\n";	
 		if ((topic < enabled.length) && (helpTexts[topic] != null))
-			text = text + Localizer.choosePair(helpTexts[topic]);
+			text = text + Localizer.pick(helpTexts[topic]);
 		else
-			text = text + Localizer.choose("No help is available for this function","F\u00fcr diese Funktion ist keine Hilfe verfugbar");
+			text = text + Localizer.text("No help is available for this function","F\u00fcr diese Funktion ist keine Hilfe verfugbar");
 
 		String[] options = hintsDisabled ? cb : checkBox;
 		
-		OptionDialog hintDialog = new OptionDialog(options,captions,null, Localizer.choose("Hint","Hinweis"), null, 
+		QueryBox hintDialog = new QueryBox(options,captions,null, Localizer.text("Hint","Hinweis"), null, 
 				new HintDialogListener(this, topic, target, data, dataname),mainMenu);
-		hintDialog.setText(0, text, 1);
+		hintDialog.setLabel(0, text, 1);
 		// The box starts ticked, so closing the dialog without unticking it disables this topic's
 		// hint.
 		if (!hintsDisabled)
-			hintDialog.setChecked(1,true);
-		hintDialog.display();
+			hintDialog.setCheckbox(1,true);
+		hintDialog.show();
 	}
 	
 	public String describeDisabled(String separator) {
@@ -302,7 +302,7 @@ public abstract class HintHelper {
 		return res + "-1" + separator;
 	}
 	
-	public void readDisabled(TokenReader source) throws ReadException {
+	public void readDisabled(RecordFile source) throws ReadException {
 		// Reads until the first negative number, and setEnabled skips numbers beyond the table.
 		// Run this after registration, since registerHelp and enableRegistered turn flags back on.
 		int val = source.nextInt();

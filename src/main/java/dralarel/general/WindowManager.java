@@ -15,7 +15,6 @@ import javax.swing.JOptionPane;
 
 import dralarel.basics.Log;
 import dralarel.basics.Platform;
-import dralarel.basics.SessionStateInfo;
 
 /**
  * Manages all displayed windows
@@ -36,7 +35,7 @@ public abstract class WindowManager {
 	
 	// Must be set to the appropriate implementation of SessionStateInfo
 	// in the derived class
-	protected SessionStateInfo sessionState;
+	protected OptionsHost sessionState;
 	
 	// Must be implemented in derived class to create the required window
 	protected abstract AppWindow createWindow(int which, Object data);
@@ -137,7 +136,7 @@ public abstract class WindowManager {
 		openWindow(windows.firstElement().getWindowId(), null);
 	}
 	
-	public SessionStateInfo getSessionState() {
+	public OptionsHost getSessionState() {
 		return sessionState;
 	}
 	

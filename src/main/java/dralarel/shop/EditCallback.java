@@ -1,18 +1,18 @@
 package dralarel.shop;
 
 import dralarel.basics.DialogListener;
-import dralarel.basics.ErrorMessage;
-import dralarel.basics.InputDialog;
+import dralarel.basics.InputError;
+import dralarel.basics.QueryBox;
 
 class EditCallback implements DialogListener
 {
   final ShopItem owner;
-  dralarel.basics.EditHost   host;
+  dralarel.general.ActionCallback   host;
   boolean              newEntry;
   ShopItemList          list;
 
   
-  EditCallback(ShopItem owner, dralarel.basics.EditHost h, boolean newEntry, ShopItemList l)
+  EditCallback(ShopItem owner, dralarel.general.ActionCallback h, boolean newEntry, ShopItemList l)
   {
     this.owner = owner;
     this.host = h;
@@ -22,15 +22,15 @@ class EditCallback implements DialogListener
 
   
   @Override
-  public void dialogClosed(int command, InputDialog instance)
+  public void onResult(int command, QueryBox instance)
   {
-    InputDialog dialog = (InputDialog)(instance);
+    QueryBox dialog = (QueryBox)(instance);
     int result = command;
 
     // -1 closes the dialog without changing the item and reports -1 to the host.
     if(command == -1)
       {
-	host.finished(-1);
+	host.done(-1);
 	return;
       }
     
@@ -48,15 +48,15 @@ class EditCallback implements DialogListener
       }
   
     // A name is only a clash when it belongs to a different id, so keeping its own name passes.
-    ShopItem previous = (ShopItem)(list.lookup(1, name));
-    if(previous != null && !previous.id.equals(owner.id))
+    ShopItem previous = (ShopItem)(list.find(1, name));
+    if(previous != null && !previous.key.equals(owner.key))
       {
 	message += "The identifying name has already been used - choose a different name";
 	problem = true;
       }
  
     if(problem)
-      new ErrorMessage(dialog, host, message);
+      new InputError(dialog, host, message);
     else
       {
 	owner.name = name;
@@ -69,12 +69,12 @@ class EditCallback implements DialogListener
 	  }
 	else
 	  {
-	    list.listChanged();
-	    owner.markChanged();
+	    list.markModified();
+	    owner.save();
 	    // Edited entries report the chosen Action option instead of 0.
-	    result = dialog.getOption(2);
+	    result = dialog.getChoice(2);
 	  }
-	host.finished(result);
+	host.done(result);
       }
   }
 }

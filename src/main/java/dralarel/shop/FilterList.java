@@ -49,7 +49,7 @@ class FilterList extends Vector<FilterEntry>
 			newEntry = new FilterEntry(this.owner);
 			newEntry.name = forKey;
 			this.add(newEntry);
-			this.owner.markChanged();
+			this.owner.save();
 		}
 		return newEntry;
 	}
@@ -65,7 +65,7 @@ class FilterList extends Vector<FilterEntry>
   			// adds a name that is already present.
   			this.remove(theEntry);
   			result = true;
-  			this.owner.markChanged();
+  			this.owner.save();
   		}
 		return result;
 	}

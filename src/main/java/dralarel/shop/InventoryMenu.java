@@ -5,17 +5,16 @@ import java.util.ListIterator;
 import java.util.Vector;
 
 import dralarel.basics.CalendarDate;
-import dralarel.basics.DataRecord;
+import dralarel.basics.DataEntry;
 import dralarel.basics.DatePicker;
-import dralarel.basics.HostWindow;
 import dralarel.basics.InputError;
 import dralarel.basics.MessageBox;
 import dralarel.basics.MultiSelectList;
 import dralarel.basics.Platform;
 import dralarel.basics.QueryBox;
-import dralarel.basics.RecordCursor;
-import dralarel.basics.ResultListener;
+import dralarel.basics.ProgressCallback;
 import dralarel.basics.UIDIterator;
+import dralarel.basics.UiController;
 import dralarel.general.ActionCallback;
 import dralarel.general.AppSettings;
 import dralarel.general.CustomField;
@@ -25,8 +24,8 @@ import dralarel.general.FieldDefinition;
 import dralarel.general.Messenger;
 import dralarel.general.OptionsHost;
 import dralarel.general.Repeater;
-import dralarel.general.Synchroniser;
-import dralarel.general.TreeNode;
+import dralarel.general.DataSynchroniser;
+import dralarel.general.AttributeList;
 import dralarel.general.WindowManager;
 
 /** Handles the menu actions of the shop inventory
@@ -82,10 +81,10 @@ public class InventoryMenu extends OptionsHost
 	protected Messenger getMessenger() { return ModelRegistry.mainListener; }
 	
 	@Override
-	protected TreeNode[] getInitialNodes() { return new TreeNode[] {OrganisationEntry.root}; }
+	protected AttributeList[] getInitialNodes() { return new AttributeList[] {OrganisationEntry.root}; }
 	
 	@Override
-	protected Synchroniser createSynchroniser(ResultListener
+	protected DataSynchroniser createSynchroniser(ProgressCallback
 			key) {
 		return new SyncController(key,window);
 	}
@@ -269,7 +268,7 @@ public class InventoryMenu extends OptionsHost
 		case 42:
 		{
 			Item it = (Item)param;
-			it.assignLocation(shopKey);
+			it.toggleSecondFilter(shopKey);
 			controller.sendCommandData(17,it);
 			break;
 		}
@@ -277,7 +276,7 @@ public class InventoryMenu extends OptionsHost
 		case 43:
 		{
 			Item it = (Item)param;
-			it.assignShop(shopKey);
+			it.toggleFilter(shopKey);
 			controller.sendCommandData(17,it);
 			break;
 		}
@@ -285,7 +284,7 @@ public class InventoryMenu extends OptionsHost
 		case 44:
 		{
 			Item it = (Item)param;
-			it.assignSupplier(shopKey);
+			it.toggleThirdFilter(shopKey);
 			controller.sendCommandData(17,it);
 			break;
 		}
@@ -310,7 +309,7 @@ public class InventoryMenu extends OptionsHost
 			switch (code)
 			{
 			case 0:
-				new ShopExporter(window,new ActionCallback(48,1,null,window,this)).start();
+				new ShopImporter(window,new ActionCallback(48,1,null,window,this)).chooseImportFile();
 				break;
 				
 			case 1:
@@ -333,7 +332,7 @@ public class InventoryMenu extends OptionsHost
 		
 		case 51:
 		{
-			Item it = ((ListNode)param).item;
+			Item it = ((ListNode)param).element;
 			controller.sendCommandData(13,it);
 			controller.openWindow(4,it);
 			break;
@@ -353,7 +352,7 @@ public class InventoryMenu extends OptionsHost
 				// which case 150 stores.
 				if (listMode==5)
 				{
-					learning.name = lookupKey;
+					learning.title = lookupKey;
 				}
 				learning.edit(new ActionCallback(52,1,learning,window,this),ModelRegistry.attributeModel);
 				break;
@@ -368,7 +367,7 @@ public class InventoryMenu extends OptionsHost
 					// empty.
 					OrganisationEntry fetched = controller.store.getSelected();
 					
-					it.orgKey = fetched.key;
+					it.code = fetched.key;
 					if (!fetched.fields.isEmpty())
 					{
 						it.customFields = (CustomFieldList) fetched.fields.clone();
@@ -503,9 +502,9 @@ public class InventoryMenu extends OptionsHost
 				OrganisationEntry e = (OrganisationEntry)param;
 				// The cut item moves to the target entry. It is then cleared, so a second paste
 				// reports nothing selected.
-				cutItem.orgKey = e.key;
+				cutItem.code = e.key;
 				cutItem.save();
-				ModelRegistry.attributeModel.save();
+				ModelRegistry.attributeModel.markModified();
 				controller.sendCommandData(23,e);
 				controller.sendCommandData(13,cutItem);
 				controller.openWindow(2,cutItem);						
@@ -527,14 +526,14 @@ public class InventoryMenu extends OptionsHost
 								prompt,
 								buttons,
 								null,
-								ShopStrings.format(ShopStrings.TRACKING_TITLE,it.toString()),
+								ShopStrings.format(ShopStrings.trackPurchasesFor,it.toString()),
 								null,
 								new ActionCallback(60,1,it,window,this),
 								window
 							);
 				// Entry 0 of the tracking modes (tracking off) is not offered. Choice codes 1 to 3
 				// equal the tracking mode values, so getChoice returns the mode directly.
-				String[] modes = ShopStrings.pickList(ShopStrings.TRACKING_MODES);
+				String[] modes = ShopStrings.pickList(ShopStrings.purchaseTypeNames);
 				String[] choices = new String[] {modes[1],modes[2],modes[3]};
 				int[] choiceCodes = new int[] {1,2,3};
 				dialog.setChoice(0,choices,it.trackingMode,choiceCodes);
@@ -555,11 +554,11 @@ public class InventoryMenu extends OptionsHost
 						// answer arrives in state 2. The other modes refresh at once.
 						if (mode==1)
 						{
-							String comment = ShopStrings.pick(ShopStrings.TRACKING_CHANGE_PROMPT);
+							String comment = ShopStrings.pick(ShopStrings.endPurchaseTracking);
 							new MessageBox(
 									ShopStrings.pick(ShopStrings.YES),
 									ShopStrings.pick(ShopStrings.NO),
-									ShopStrings.format(ShopStrings.TRACKING_TITLE,it.toString()),
+									ShopStrings.format(ShopStrings.trackPurchasesFor,it.toString()),
 									comment,
 									new ActionCallback(60,2,it,window,this),
 									window
@@ -577,7 +576,7 @@ public class InventoryMenu extends OptionsHost
 				if (result.status==-1)
 				{
 					Item it = (Item)result.getData();
-					it.priceHistory.clear();
+					it.links.clear();
 					controller.sendCommandData(22,it);
 				}
 				break;
@@ -609,9 +608,9 @@ public class InventoryMenu extends OptionsHost
 							);
 				dialog.setChoice(0,new String[] {ShopStrings.text("Don't buy","Nicht kaufen"),ShopStrings.text("Buy now","Jetzt kaufen"),
 						ShopStrings.text("Buy","Kaufen")},2,new int[] {0,1,2});
-				if (it.shoppingNote!=null)
+				if (it.remarks!=null)
 				{
-					dialog.setText(1,it.shoppingNote);
+					dialog.setText(1,it.remarks);
 				}
 				else
 				{
@@ -628,7 +627,7 @@ public class InventoryMenu extends OptionsHost
 					QueryBox dialog = result.getDialog();
 					Item it = (Item)result.getData();
 					int status = dialog.getChoice(0);
-					it.shoppingNote = dialog.getText(1);
+					it.remarks = dialog.getText(1);
 					// Choice 0 is "Don't buy", 1 is "Buy now" (today) and 2 is "Buy" on the picked
 					// date. If a repeater is set, choice 0 asks first and leaves without saving.
 					// The confirmation gets the whole result as its data.
@@ -713,7 +712,7 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					Binding container = (Binding)result.getData();
-					Item product = container.item;
+					Item product = container.element;
 					Repeater edited = (Repeater)container.value;
 					// Status 1 from the repeater editor removes the repeater. Otherwise the edited
 					// repeater is kept, and an unlisted item is listed for its next date.
@@ -748,7 +747,7 @@ public class InventoryMenu extends OptionsHost
 				openListSelector
 					(
 						"Select shops",
-						((Item)param).shopFilter,
+						((Item)param).primaryFilters,
 						(Item)param,ModelRegistry.shopsModel
 					);
 				break;
@@ -762,15 +761,15 @@ public class InventoryMenu extends OptionsHost
 					// is looked up on index 1 of the list model, and toggling on an emptied filter
 					// adds the key.
 					ListIterator lIter = list.getSelected().listIterator();
-					entry.filter.clear();
+					entry.matcher.clear();
 					while (lIter.hasNext())
 					{
 						String key = (String)lIter.next();
-						ShopItem slist = (ShopItem)entry.model.get(1,key);
-						entry.filter.toggle(slist.key);
+						ShopItem slist = (ShopItem)entry.list.find(1,key);
+						entry.matcher.toggle(slist.key);
 					}
-					entry.item.save();
-					controller.sendCommandData(14,entry.item);
+					entry.element.save();
+					controller.sendCommandData(14,entry.element);
 				}
 				break;
 				
@@ -787,7 +786,7 @@ public class InventoryMenu extends OptionsHost
 			openListSelector
 			(
 				"Select user-defined lists",
-				((Item)param).listFilter,
+				((Item)param).secondaryFilters,
 				(Item)param,ModelRegistry.recipesModel
 			);
 			break;
@@ -796,7 +795,7 @@ public class InventoryMenu extends OptionsHost
 			openListSelector
 			(
 				"Select recipe",
-				((Item)param).recipeFilter,
+				((Item)param).tertiaryFilters,
 				(Item)param,ModelRegistry.checklistModel
 			);
 			break;
@@ -806,7 +805,7 @@ public class InventoryMenu extends OptionsHost
 			{
 			case 0:
 			{
-				Item item = (Item) ModelRegistry.attributeModel.get(0,s);
+				Item item = (Item) ModelRegistry.attributeModel.find(0,s);
 				// Custom fields are refused while tracking is off (mode 0). The item is looked up
 				// by key on index 0.
 				if (item.trackingMode==0)
@@ -815,8 +814,8 @@ public class InventoryMenu extends OptionsHost
 						(
 								ShopStrings.pick(ShopStrings.CONTINUE),
 								null,
-								ShopStrings.pick(ShopStrings.NOT_AVAILABLE_TITLE),
-								ShopStrings.pick(ShopStrings.TRACKING_OFF_MESSAGE),
+								ShopStrings.pick(ShopStrings.operationNotAllowed),
+								ShopStrings.pick(ShopStrings.attributesNotForOrganisationOnly),
 								null,
 								window
 						);					
@@ -927,7 +926,7 @@ public class InventoryMenu extends OptionsHost
 						illegal=true;
 						break;
 					}
-					q = (OrganisationEntry)ModelRegistry.itemTree.get(0,q.parentKey);
+					q = (OrganisationEntry)ModelRegistry.itemTree.find(0,q.parentKey);
 				}
 				if (illegal)
 				{
@@ -940,7 +939,7 @@ public class InventoryMenu extends OptionsHost
 				{
 					cutNode.parentKey = parent.key;
 					cutNode.save();
-					ModelRegistry.itemTree.save();
+					ModelRegistry.itemTree.markModified();
 					controller.store.selectKey(parent.key);
 					controller.sendCommandData(21, cutNode);
 					// Cleared after a successful move, so a second paste reports that nothing is
@@ -970,7 +969,7 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					OrganisationEntry fetched = (OrganisationEntry)result.getData();
-					OrganisationEntry root = (OrganisationEntry)ModelRegistry.itemTree.get(0,fetched.parentKey);
+					OrganisationEntry root = (OrganisationEntry)ModelRegistry.itemTree.find(0,fetched.parentKey);
 										
 					// A new entry takes a clone of its parent's custom field list when that list
 					// is not empty.
@@ -1036,13 +1035,13 @@ public class InventoryMenu extends OptionsHost
 				else
 				{
 					String comment = "Are you sure you want to delete " +
-								"the organiser record for "+e.label+" and all organisation levels below it" +
+								"the organiser record for "+e.name+" and all organisation levels below it" +
 								" (if any)?";
 					// The re-attachment note is only added when at least one item sits directly in
 					// the entry.
 					if (ModelRegistry.attributeModel.itemsIn(e).next()!=null)
 					{
-						OrganisationEntry parent = (OrganisationEntry)ModelRegistry.itemTree.get(0,e.parentKey);
+						OrganisationEntry parent = (OrganisationEntry)ModelRegistry.itemTree.find(0,e.parentKey);
 						comment += "\nAttached item records will be attached to "+parent.toString();
 					}
 					new MessageBox("OK",
@@ -1061,15 +1060,15 @@ public class InventoryMenu extends OptionsHost
 					// Items are moved to the parent entry and saved before the entry is removed.
 					// The parent is fetched before the removal, because it becomes the new
 					// selection.
-					RecordCursor l1 =ModelRegistry.attributeModel.itemsIn(e);
+					UIDIterator l1 =ModelRegistry.attributeModel.itemsIn(e);
 					Item element;
 					while ((element=(Item)l1.next())!=null)
 					{
-						element.orgKey = e.parentKey;
+						element.code = e.parentKey;
 						element.save();
 					}
-					ModelRegistry.attributeModel.save();
-					OrganisationEntry parent = (OrganisationEntry)ModelRegistry.itemTree.get(0,e.parentKey);
+					ModelRegistry.attributeModel.markModified();
+					OrganisationEntry parent = (OrganisationEntry)ModelRegistry.itemTree.find(0,e.parentKey);
 					ModelRegistry.itemTree.remove(e);
 					controller.store.selectEntry(parent);
 					controller.sendCommandData(21, parent);
@@ -1090,7 +1089,7 @@ public class InventoryMenu extends OptionsHost
 			{
 				// headerKeys must be set before the editor opens, because state 2 formats the
 				// list-mode message from it.
-				headerKeys = ShopStrings.SHOP_HEADER;
+				headerKeys = ShopStrings.setShopContentTitle;
 				openSupplierEditor
 					(
 							ShopStrings.text("Edit shop","Gesch\u00e4ft editieren"),
@@ -1106,12 +1105,12 @@ public class InventoryMenu extends OptionsHost
 				{
 					ListState state = (ListState)result.getData();
 					ShopItem slist = (ShopItem)result.getDialog().getSelection(0);
-					state.selected = slist;
+					state.current = slist;
 					// No row selected: the input error calls back into state 0 of this action,
 					// which reopens the shop editor.
 					if (slist==null)
 					{
-						new InputError(result.getDialog(),(ResultListener)new ActionCallback(90,0,null,window,this),
+						new InputError(result.getDialog(),(ProgressCallback)new ActionCallback(90,0,null,window,this),
 								"Specify a shop, or cancel");
 					}
 					else if (result.status==1)
@@ -1132,7 +1131,7 @@ public class InventoryMenu extends OptionsHost
 					{
 						// Status 1 is the Delete button of the editor panel. The delete goes
 						// through a confirmation that calls back into state 3.
-						slist.edit(false,state.model,new ActionCallback(90,2,state,window,this));
+						slist.openEditor(false,state.list,new ActionCallback(90,2,state,window,this));
 					}
 				}
 				break;
@@ -1147,13 +1146,13 @@ public class InventoryMenu extends OptionsHost
 					if (result.status==1)
 					{
 						ListState state = (ListState)result.getData();
-						ShopItem y = state.selected;
+						ShopItem y = state.current;
 						this.shopKey = y.key;
-					    listMode = state.mode;
+					    listMode = state.position;
 						String message = ShopStrings.format
 								(
 									headerKeys,
-									y.displayName
+									y.name
 								);
 						SearchKey key = new SearchKey(this,listMode,this.shopKey,message);
 						controller.sendCommandData(31,key);
@@ -1162,17 +1161,17 @@ public class InventoryMenu extends OptionsHost
 					{
 						// Reassign all items of the current view to the selected list
 						ListState state = (ListState)result.getData();
-						ShopItem y = state.selected;
+						ShopItem y = state.current;
 						
 						int assignActual;
 						// List mode to assignment slot: mode 2 (shops) maps to 0, mode 1
 						// (checklists) to 1, and any other mode (3, recipes) to 2. State 3 repeats
 						// this mapping, so the two must stay in step.
-						if (state.mode==2)
+						if (state.position==2)
 						{
 							assignActual = 0;
 						}
-						else if (state.mode==1)
+						else if (state.position==1)
 						{
 							assignActual = 1;
 						}
@@ -1181,12 +1180,12 @@ public class InventoryMenu extends OptionsHost
 							assignActual = 2;
 						}
 						
-						ItemCursor iter = controller.store.itemCursor();
-						Item q = iter.next();
+						NameFilterIterator iter = controller.store.createListing();
+						Item q = iter.nextMatch();
 						while (q!=null)
 						{
-							q.assignToList(assignActual,y.key);
-							q = iter.next();
+							q.addEntry(assignActual,y.key);
+							q = iter.nextMatch();
 						}
 					}
 					controller.sendCommand(19);
@@ -1197,17 +1196,17 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					ListState state = (ListState)result.getData();
-					ShopItem slist = state.selected;
+					ShopItem slist = state.current;
 					// The list record is removed first. Then every item drops its reference to the
 					// key, and only items that actually held it are saved.
-					state.model.remove(slist);
+					state.list.remove(slist);
 					
 					int assignActual;
-					if (state.mode==2)
+					if (state.position==2)
 					{
 						assignActual = 0;
 					}
-					else if (state.mode==1)
+					else if (state.position==1)
 					{
 						assignActual = 1;
 					}
@@ -1220,7 +1219,7 @@ public class InventoryMenu extends OptionsHost
 					Item q = (Item)ModelRegistry.attributeModel.first(0,iter);
 					while (q!=null)
 					{
-						if (q.removeFromList(assignActual,slist.key))
+						if (q.removeEntry(assignActual,slist.key))
 						{
 							q.save();
 						}
@@ -1238,7 +1237,7 @@ public class InventoryMenu extends OptionsHost
 			
 		case 91:
 		{
-			headerKeys = ShopStrings.CHECKLIST_HEADER;
+			headerKeys = ShopStrings.setChecklistTitle;
 			openSupplierEditor
 				(
 						ShopStrings.text("Edit checkist","Checkliste editieren"),
@@ -1251,7 +1250,7 @@ public class InventoryMenu extends OptionsHost
 		
 		case 92:
 		{
-			headerKeys = ShopStrings.RECIPE_HEADER;
+			headerKeys = ShopStrings.setRecipeTitle;
 			openSupplierEditor
 				(
 						ShopStrings.text("Edit recipes","Kochrezepte editieren"),
@@ -1268,7 +1267,7 @@ public class InventoryMenu extends OptionsHost
 			if (listMode!=0)
 			{
 				listMode = 0;
-				SearchKey key = new SearchKey(this,listMode,null,ShopStrings.pick(ShopStrings.NORMAL_MODE_TEXT));
+				SearchKey key = new SearchKey(this,listMode,null,ShopStrings.pick(ShopStrings.makeShoppingList));
 				controller.sendCommandData(31,key);
 			}
 			break;
@@ -1316,7 +1315,7 @@ public class InventoryMenu extends OptionsHost
 					if (listMode!=0)
 					{
 						listMode = 0;
-						SearchKey key = new SearchKey(this,listMode,null,ShopStrings.pick(ShopStrings.NORMAL_MODE_TEXT));
+						SearchKey key = new SearchKey(this,listMode,null,ShopStrings.pick(ShopStrings.makeShoppingList));
 						controller.sendCommandData(31,key);
 					}
         			// Restarts the running shop position used when buying items in case 144.
@@ -1338,7 +1337,7 @@ public class InventoryMenu extends OptionsHost
 			case 0:
 			{
 				ShopItem added = new ShopItem();
-				added.edit(true,ModelRegistry.shopsModel,
+				added.openEditor(true,ModelRegistry.shopsModel,
 						new ActionCallback(96,1,new Binding<>(this,(Item)param,added),window,this));
 				break;
 			}
@@ -1347,11 +1346,11 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					Binding container = (Binding)result.getData();
-					Item product = container.item;
+					Item product = container.element;
 					ShopItem added = (ShopItem)container.value;
 					// The new list's key is toggled into the item's shop filter. Cases 97 and 98
 					// do the same for the list and recipe filters.
-					product.shopFilter.toggle(added.key);
+					product.primaryFilters.toggle(added.key);
 					controller.sendCommandData(14,product);
 					product.save();
 				}
@@ -1369,7 +1368,7 @@ public class InventoryMenu extends OptionsHost
 			case 0:
 			{
 				ShopItem added = new ShopItem();
-				added.edit(true,ModelRegistry.recipesModel,
+				added.openEditor(true,ModelRegistry.recipesModel,
 						new ActionCallback(97,1,new Binding<>(this,(Item)param,added),window,this));
 				break;
 			}
@@ -1378,9 +1377,9 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					Binding container = (Binding)result.getData();
-					Item product = container.item;
+					Item product = container.element;
 					ShopItem added = (ShopItem)container.value;
-					product.listFilter.toggle(added.key);
+					product.secondaryFilters.toggle(added.key);
 					controller.sendCommandData(14,product);
 					product.save();
 				}
@@ -1398,7 +1397,7 @@ public class InventoryMenu extends OptionsHost
 			case 0:
 			{
 				ShopItem added = new ShopItem();
-				added.edit(true,ModelRegistry.checklistModel,
+				added.openEditor(true,ModelRegistry.checklistModel,
 						new ActionCallback(98,1,new Binding<>(this,(Item)param,added),window,this));
 				break;
 			}
@@ -1407,9 +1406,9 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					Binding container = (Binding)result.getData();
-					Item product = container.item;
+					Item product = container.element;
 					ShopItem added = (ShopItem)container.value;
-					product.recipeFilter.toggle(added.key);
+					product.tertiaryFilters.toggle(added.key);
 					controller.sendCommandData(14,product);
 					product.save();
 				}
@@ -1532,8 +1531,8 @@ public class InventoryMenu extends OptionsHost
 					Item i = (Item)findItem(false,result.getDialog());
 					if (i!=null)
 					{
-						controller.store.selectKey(i.orgKey);
-						OrganisationEntry loc = (OrganisationEntry)ModelRegistry.itemTree.get(0,i.orgKey);
+						controller.store.selectKey(i.code);
+						OrganisationEntry loc = (OrganisationEntry)ModelRegistry.itemTree.find(0,i.code);
 						controller.sendCommandData(23,loc);
 				    	controller.sendCommandData(13,i);
 				    	controller.openWindow(2,i);						
@@ -1657,24 +1656,24 @@ public class InventoryMenu extends OptionsHost
 						// Text field 1 holds the chosen display name, which is looked up on index
 						// 1.
 						String key = result.getDialog().getText(1);
-						ShopItem rcp = (ShopItem)ModelRegistry.checklistModel.get(1,key);
+						ShopItem rcp = (ShopItem)ModelRegistry.checklistModel.find(1,key);
 						ShopContentManager checker = new ShopContentManager(null,window);
 						checker.selectList(rcp);
 						key = rcp.toString();
 						
 						Vector<String> needed = new Vector<String>(5);
 						Vector<String> cannotBuy = new Vector<String>(5);
-						ItemCursor iter = checker.itemCursor();
-						Item q = iter.next();
+						NameFilterIterator iter = checker.createListing();
+						Item q = iter.nextMatch();
 						while (q!=null)
 						{
-							needed.add(q.name);
+							needed.add(q.title);
 							// Items that are already due are preselected in the ingredient dialog.
 							if (q.buyDate!=null && q.buyDate.compareDay(today)<=0)
 							{
-								cannotBuy.add(q.name);
+								cannotBuy.add(q.title);
 							}
-							q = iter.next();
+							q = iter.nextMatch();
 						}
 						
 						if (needed.isEmpty())
@@ -1725,9 +1724,9 @@ public class InventoryMenu extends OptionsHost
 							
 							// The selected strings are item names, looked up on index 1. Each item
 							// is listed for today and marked as needed for the recipe.
-							Item product = (Item)ModelRegistry.attributeModel.get(1,key);
+							Item product = (Item)ModelRegistry.attributeModel.find(1,key);
 							product.buyDate = today;
-							product.markNeededFor(rcp.key);
+							product.addTag(rcp.key);
 						}
 						controller.sendCommand(16);
 					}
@@ -1833,11 +1832,11 @@ public class InventoryMenu extends OptionsHost
         							window
         						);
         		// The current shop, if any, is preselected by its display name.
-        		ShopItem current = ((ListNode)param).shop;
+        		ShopItem current = ((ListNode)param).entry;
         		dialog.setLabel(0,comment,2);
         		if (current!=null)
         		{
-        			dialog.setListSelecting(1,new ItemListModel(ModelRegistry.shopsModel,false),current.displayName);
+        			dialog.setList(1,new ItemListModel(ModelRegistry.shopsModel,false),current.name);
         		}
         		else
         		{
@@ -1853,7 +1852,7 @@ public class InventoryMenu extends OptionsHost
 					// A new shop restarts the running shop position used by case 144.
 					selectedIndex=0;
 					String key0 = result.getDialog().getText(1);
-					ShopItem slist = (ShopItem)ModelRegistry.shopsModel.get(1,key0);
+					ShopItem slist = (ShopItem)ModelRegistry.shopsModel.find(1,key0);
 					controller.sendCommandData(24, slist);
 				}
 								
@@ -1877,7 +1876,7 @@ public class InventoryMenu extends OptionsHost
 		case 143:
 		{
 			// Learn mode needs a specific shop on the list node.
-			if (((ListNode)param).shop==null)
+			if (((ListNode)param).entry==null)
 			{
 				String message = ShopStrings.text("Learn mode requires that a specific shop be set","Teach-Modus setzt voraus, dass ein Gesch\u00e4ft ausgew\u00e4hlt wurde");
 				new MessageBox(ShopStrings.pick(ShopStrings.CONTINUE),null,ShopStrings.text("Learn mode not allowed","Teach-Modus unzul\u00e4ssig"),message,null,window);
@@ -1896,7 +1895,7 @@ public class InventoryMenu extends OptionsHost
 			case 0:
 			{
 				ListNode entry = (ListNode)param;
-				Item rcp = entry.item;
+				Item rcp = entry.element;
 				CalendarDate now = new CalendarDate();
 				// An item that is due (buy date today or earlier) is bought here. An item that is
 				// not due means this tap undoes an earlier purchase, after a confirmation handled
@@ -1905,15 +1904,15 @@ public class InventoryMenu extends OptionsHost
 				{
 					// Toggle adds a key that is absent, so the filter is checked first. This way
 					// the shop is only ever removed from the item's filter, never added.
-					if (entry.clearShop)
+					if (entry.active)
 					{
-						ShopItem provenance = entry.shop;
+						ShopItem provenance = entry.entry;
 						if (provenance!=null)
 						{
 							String key = provenance.key;
-							if (rcp.shopFilter.find(key)!=null)
+							if (rcp.primaryFilters.find(key)!=null)
 							{
-								rcp.shopFilter.toggle(key);
+								rcp.primaryFilters.toggle(key);
 							}
 						}
 					}
@@ -1928,18 +1927,18 @@ public class InventoryMenu extends OptionsHost
 						rcp.buyDate = null;
 					}
 					
-					ShopItem provenance = entry.shop;
+					ShopItem provenance = entry.entry;
 					String shop = provenance==null?null:provenance.key;
-					rcp.lastPurchaseDate = now;
-					rcp.lastPurchaseShop = shop;
+					rcp.updated = now;
+					rcp.source = shop;
 					// The current notes are moved into the previous* fields so that the undo in
 					// state 2 can put them back.
-					rcp.previousShoppingNote = rcp.shoppingNote;
-					rcp.shoppingNote = null;
-					rcp.previousExtra = rcp.shoppingExtra;
-					rcp.shoppingExtra = null;
-					rcp.previousRequestNote = rcp.requestNote;
-					rcp.requestNote = null;
+					rcp.location = rcp.remarks;
+					rcp.remarks = null;
+					rcp.categories = rcp.tags;
+					rcp.tags = null;
+					rcp.extraText = rcp.requirement;
+					rcp.requirement = null;
 					
 					// Record a price entry when tracking is on
 					
@@ -1949,11 +1948,11 @@ public class InventoryMenu extends OptionsHost
 						// A price record with price 0 and no unit is always added while tracking
 						// is on. For mode 3, state 1 then fills in this last record from the
 						// dialog. Mode 2 keeps the zero entry.
-						ItemLink price = rcp.addPriceRecord();
+						ItemLink price = rcp.addLink();
 						price.date = now;
-						price.shopKey = shop;
-						price.price = 0;
-						price.unit = null;
+						price.value = shop;
+						price.sequence = 0;
+						price.label = null;
 						
 						if (rcp.trackingMode==3)
 				    	{
@@ -1968,13 +1967,13 @@ public class InventoryMenu extends OptionsHost
 											new ActionCallback(144,1,rcp,window,this),
 											window
 									);
-				    		if (!rcp.priceHistory.isEmpty())
+				    		if (!rcp.links.isEmpty())
 				    		{
-				    			ItemLink latest = rcp.priceHistory.lastElement();
+				    			ItemLink latest = rcp.links.lastElement();
 					    		// Prices are stored as whole hundredths. Example: a stored 249
 					    		// shows as 2.49, and an entry of 2.49 is stored back as 249.
-					    		dialog.setNumber(0,(float)(latest.price/100.0),2);
-					    		dialog.setEntry(1,latest.unit);
+					    		dialog.setNumber(0,(float)(latest.sequence/100.0),2);
+					    		dialog.setText(1,latest.label);
 				    		}
 				    		else
 				    		{
@@ -1995,11 +1994,11 @@ public class InventoryMenu extends OptionsHost
 						// 5 gives selectedIndex 1; 5 is not below 1, so selectedIndex jumps to 5.
 						// The next item with order 3 gives selectedIndex 6; 3 is below 6, so that
 						// item's order is rewritten to 6.
-						int index = rcp.getShopOrder(shop);
+						int index = rcp.getFilterValue(shop);
 						selectedIndex += 1;
 						if (index<selectedIndex)
 						{
-							ModelRegistry.attributeModel.setShopOrder(rcp,shop,selectedIndex);
+							ModelRegistry.attributeModel.setFilterPosition(rcp,shop,selectedIndex);
 						}
 						else
 						{
@@ -2039,9 +2038,9 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					QueryBox dialog = result.getDialog();
-					ItemLink link = rcp.priceHistory.lastElement();
-					link.unit = dialog.getText(1);
-					link.price = (int)(dialog.getFloat(0)*100.0F);					
+					ItemLink link = rcp.links.lastElement();
+					link.label = dialog.getText(1);
+					link.sequence = (int)(dialog.getFloat(0)*100.0F);					
 				}
 				controller.sendCommandData(16,rcp);
 				rcp.save();
@@ -2057,16 +2056,16 @@ public class InventoryMenu extends OptionsHost
 					// last-purchase data. When tracking is on, it also drops the newest price
 					// record, which state 0 added for this purchase.
 					rcp.buyDate = today;
-					rcp.lastPurchaseDate = null;
-					rcp.lastPurchaseShop = null;
-					rcp.shoppingNote = rcp.previousShoppingNote;
-					rcp.shoppingExtra = rcp.previousExtra;
-					rcp.requestNote = rcp.previousRequestNote;
+					rcp.updated = null;
+					rcp.source = null;
+					rcp.remarks = rcp.location;
+					rcp.tags = rcp.categories;
+					rcp.requirement = rcp.extraText;
 					if ((rcp.trackingMode==2 ||
-							rcp.trackingMode==3) && !rcp.priceHistory.isEmpty())
+							rcp.trackingMode==3) && !rcp.links.isEmpty())
 					{
-						Object discard = rcp.priceHistory.lastElement();
-						rcp.priceHistory.removeElement(discard);
+						Object discard = rcp.links.lastElement();
+						rcp.links.removeElement(discard);
 					}
 					controller.sendCommandData(16,rcp);
 					rcp.save();
@@ -2087,11 +2086,11 @@ public class InventoryMenu extends OptionsHost
 			{
 			case 0:
 			{
-				Item item = ((ListNode)param).item;
+				Item item = ((ListNode)param).element;
 				if (item.repeater==null)
 				{
 					item.buyDate = null;
-					item.shoppingNote = null;
+					item.remarks = null;
 					controller.sendCommandData(16, item);
 					item.save();
 				}
@@ -2126,7 +2125,7 @@ public class InventoryMenu extends OptionsHost
 					Item cancelMe = (Item)result.getData();
 					cancelMe.repeater = null;
 					cancelMe.buyDate = null;
-					cancelMe.shoppingNote = null;
+					cancelMe.remarks = null;
 					controller.sendCommandData(16, cancelMe);
 					cancelMe.save();
 				}
@@ -2140,7 +2139,7 @@ public class InventoryMenu extends OptionsHost
 		
 		case 146:
 		{
-			Item item = ((ListNode)param).item;
+			Item item = ((ListNode)param).element;
 			if (item.repeater==null)
 			{
 				// Without a repeater, "buy later" means tomorrow. With a repeater, it means the
@@ -2159,7 +2158,7 @@ public class InventoryMenu extends OptionsHost
 		
 		case 147:
 		{
-			Item record = ((ListNode)param).item;
+			Item record = ((ListNode)param).element;
 			new MessageBox(ShopStrings.pick(ShopStrings.CONTINUE),
 					null,
 					"Item Notes",record.notes,
@@ -2169,20 +2168,20 @@ public class InventoryMenu extends OptionsHost
 		
 		case 148:
 		{
-			Item record = ((ListNode)param).item;
+			Item record = ((ListNode)param).element;
 			new MessageBox(ShopStrings.pick(ShopStrings.CONTINUE),
 					null,
-					"Shopping Notes",record.getShoppingNotes(ModelRegistry.checklistModel),null,window);				
+					"Shopping Notes",record.describeRequirements(ModelRegistry.checklistModel),null,window);				
 			break;
 		}
 		
 		case 149:
 		{
-			Item it = ((ListNode)param).item;
-			controller.store.selectKey(it.orgKey);
+			Item it = ((ListNode)param).element;
+			controller.store.selectKey(it.code);
 			// Leaves list mode for the organiser view of the item.
 			listMode = 0;
-			OrganisationEntry top = (OrganisationEntry)ModelRegistry.itemTree.get(0,it.orgKey);
+			OrganisationEntry top = (OrganisationEntry)ModelRegistry.itemTree.find(0,it.code);
 			controller.sendCommandData(23,top);
 			controller.sendCommandData(13,it);
 			controller.openWindow(2,it);
@@ -2228,8 +2227,8 @@ public class InventoryMenu extends OptionsHost
 						(
 								ShopStrings.pick(ShopStrings.YES),
 								ShopStrings.pick(ShopStrings.NO),
-								ShopStrings.pick(ShopStrings.UNRESOLVED_TITLE),
-								ShopStrings.format(ShopStrings.UNRESOLVED_MESSAGE,Integer.toString(c)),
+								ShopStrings.pick(ShopStrings.ikEatResolutionTitle),
+								ShopStrings.format(ShopStrings.unresolvedItemsWarning,Integer.toString(c)),
 								new ActionCallback(152,1,param,window,this),
 								window
 						);
@@ -2237,7 +2236,7 @@ public class InventoryMenu extends OptionsHost
 				else
 				{
 					listMode=0;
-					SearchKey key = new SearchKey(this,0,null,ShopStrings.pick(ShopStrings.NORMAL_MODE_TEXT));
+					SearchKey key = new SearchKey(this,0,null,ShopStrings.pick(ShopStrings.makeShoppingList));
 					controller.sendCommandData(31,key);
 					controller.copyListToClipboard("RETURN_RECP",contents[0], unnamed);
 				}
@@ -2257,7 +2256,7 @@ public class InventoryMenu extends OptionsHost
 				{
 					listMode = 0;
 					controller.copyListToClipboard("RETURN_RECP",contents[0],contents[1]);
-					SearchKey key = new SearchKey(this,0,null,ShopStrings.pick(ShopStrings.NORMAL_MODE_TEXT));
+					SearchKey key = new SearchKey(this,0,null,ShopStrings.pick(ShopStrings.makeShoppingList));
 					controller.sendCommandData(31,key);
 				}
 				break;
@@ -2287,7 +2286,7 @@ public class InventoryMenu extends OptionsHost
 			controller.copyListToClipboard("RETURN_RECP",null,names);
 			listMode=0;
 			SearchKey key = new SearchKey
-								(this,0,null,ShopStrings.pick(ShopStrings.NORMAL_MODE_TEXT));
+								(this,0,null,ShopStrings.pick(ShopStrings.makeShoppingList));
 			controller.sendCommandData(31,key);
 			break;
 		}
@@ -2296,7 +2295,7 @@ public class InventoryMenu extends OptionsHost
 		{
 			listMode=0;
 			SearchKey key = new SearchKey
-			(this,0,null,ShopStrings.pick(ShopStrings.NORMAL_MODE_TEXT));
+			(this,0,null,ShopStrings.pick(ShopStrings.makeShoppingList));
 			controller.sendCommandData(31,key);
 			break;
 		}
@@ -2407,7 +2406,7 @@ public class InventoryMenu extends OptionsHost
 							{
 								clearMe.buyDate = today;
 								// The text passed for this item is kept as its request note.
-								clearMe.requestNote = dates[i];
+								clearMe.requirement = dates[i];
 								clearMe.save();
 							}
 						}
@@ -2477,10 +2476,10 @@ public class InventoryMenu extends OptionsHost
 					// Entry 0 of both arrays is the recipe itself. Its ingredients follow.
 					names.add(rcp.toString());
 					keys.add(rcp.key);
-					ItemCursor iter = checker.itemCursor();
-					for (Item q = iter.next(); q!=null; q = iter.next())
+					NameFilterIterator iter = checker.createListing();
+					for (Item q = iter.nextMatch(); q!=null; q = iter.nextMatch())
 					{
-						names.add(q.name);
+						names.add(q.title);
 						keys.add(q.key);
 					}
 					String[] nameArray = names.toArray(new String[names.size()]);
@@ -2518,12 +2517,12 @@ public class InventoryMenu extends OptionsHost
 			)
 	{
 	    	// The callback is always action 90, so shops, checklists and recipes share the
-	    	// handling in case 90. state.mode tells them apart.
+	    	// handling in case 90. state.position tells them apart.
 	    	ListState state = new ListState(this);
-	    	state.model = list;
-	    	state.listModel = m;
-	    	state.mode = mode;
-	    	state.title = title;
+	    	state.list = list;
+	    	state.cursor = m;
+	    	state.position = mode;
+	    	state.keyword = title;
 			QueryBox panel = new QueryBox(
 				new String[] {"Select"},
 				new String[] {"Edit",
@@ -2584,13 +2583,13 @@ public class InventoryMenu extends OptionsHost
 		ShopItem entry = (ShopItem)model.first(1,iter);
 		while (entry!=null)
 		{
-			dborders.add(entry.displayName);
+			dborders.add(entry.name);
 			entry = (ShopItem)model.next(iter);
 		}
 		FilterState state = new FilterState(this);
-    	state.model = model;
-    	state.filter = selected;
-    	state.item = i;
+    	state.list = model;
+    	state.matcher = selected;
+    	state.element = i;
 		QueryBox panel = new QueryBox(
 				names,
 				controlStrings,
@@ -2611,8 +2610,8 @@ public class InventoryMenu extends OptionsHost
 			while (iter2.hasNext())
 			{
 				FilterEntry clone = (FilterEntry)iter2.next();
-				ShopItem midEntry = (ShopItem)model.get(0,clone.key);
-				slist.select(midEntry.displayName);
+				ShopItem midEntry = (ShopItem)model.find(0,clone.name);
+				slist.select(midEntry.name);
 			}
 			
 		}
@@ -2626,9 +2625,9 @@ public class InventoryMenu extends OptionsHost
 	 * @param panel	Search parameters dialog
 	 * @return	Literal reference to match, if any
 	 */
-	private DataRecord findItem(boolean organiser, QueryBox panel)
+	private DataEntry findItem(boolean organiser, QueryBox panel)
 	{
-		DataRecord q=null;
+		DataEntry q=null;
 		// Null text shows an input error and returns null.
 		String s = panel.getText(1);
 		if (s==null)
@@ -2636,7 +2635,7 @@ public class InventoryMenu extends OptionsHost
 			String comment = ShopStrings.text
 								("Specify an item to search for",
 								"Das Suchziel muss angegeben werden");
-			new InputError(panel,(ResultListener)new ActionCallback(118,1,null,window,this),comment);
+			new InputError(panel,(ProgressCallback)new ActionCallback(118,1,null,window,this),comment);
 		}							
 		else
 		{
@@ -2669,11 +2668,11 @@ public class InventoryMenu extends OptionsHost
 					String test = null;
 					if (organiser)
 					{
-						test= ((OrganisationEntry)q).label;
+						test= ((OrganisationEntry)q).name;
 					}
 					else
 					{
-						test=((Item)q).name;
+						test=((Item)q).title;
 					}
 					test = test.toLowerCase();								
 					if (test.contains(s))
@@ -2705,7 +2704,7 @@ public class InventoryMenu extends OptionsHost
 				String comment = ShopStrings.text
 									("The specified item could not be found",
 									"Kein Ergebnis gefunden");
-				new InputError(panel,(ResultListener)new ActionCallback(118,1,null,window,this),comment);
+				new InputError(panel,(ProgressCallback)new ActionCallback(118,1,null,window,this),comment);
 			}
 			else
 			{
@@ -2742,7 +2741,7 @@ public class InventoryMenu extends OptionsHost
      * @param keys	Corresponding item keys (null where unknown)
      * @param s	Calling window
      */
-    void startList(String[] names, String[] keys,HostWindow s)
+    void startList(String[] names, String[] keys,UiController s)
     {
 		// Ignored outside normal mode. isModeCurrent has already shown a message.
 		if (!isModeCurrent(0))
@@ -2770,12 +2769,12 @@ public class InventoryMenu extends OptionsHost
 		controller.setWindowData(5,packaged);
 		// Mode 5 is recipe check mode. Case 52 reads it when naming new items.
 		listMode=5;
-		String message = ShopStrings.pick(ShopStrings.RECIPE_CHECK_TEXT);
+		String message = ShopStrings.pick(ShopStrings.shoppingListIkEat);
 		SearchKey key = new SearchKey(this,5,null,message);
 		controller.sendCommandData(31,key);
     }
     
-    void startRecipeList(String[] notes, String[] keys,HostWindow s)
+    void startRecipeList(String[] notes, String[] keys,UiController s)
     {
 		if (!isModeCurrent(0))
 		{
@@ -2797,8 +2796,8 @@ public class InventoryMenu extends OptionsHost
 		{
 			new MessageBox(ShopStrings.pick(ShopStrings.OK),
 					null,
-					ShopStrings.pick(ShopStrings.NOT_AVAILABLE_TITLE),
-					ShopStrings.pick(ShopStrings.WRONG_MODE_MESSAGE),
+					ShopStrings.pick(ShopStrings.operationNotAllowed),
+					ShopStrings.pick(ShopStrings.onlyDuringListCreation),
 					null,window);
 			okay=false;
 		}
@@ -2822,7 +2821,7 @@ public class InventoryMenu extends OptionsHost
         	{
     	    	String comment = ShopStrings.format
     	    			(
-    						ShopStrings.ITEM_LIMIT_MESSAGE,
+    						ShopStrings.itemListLimitExceeded,
     						Integer.toString(excess-300)
     					);
     	    	getMessenger().showMessage(comment);
@@ -2849,7 +2848,7 @@ public class InventoryMenu extends OptionsHost
         	{
     	    	String comment = ShopStrings.format
     	    			(
-    						ShopStrings.LIST_LIMIT_MESSAGE,
+    						ShopStrings.shoppingListLimitExceeded,
     						Integer.toString(excess-20)
     					);
     	    	getMessenger().showMessage(comment);
@@ -2864,24 +2863,24 @@ public class InventoryMenu extends OptionsHost
     {
     	// Example: 290 items and 5 listed give 10 items and 15 list places remaining.
     	int rem = 300-ModelRegistry.attributeModel.count();
-    	String s = ShopStrings.pick(ShopStrings.TRIAL_STATUS)+"\n";
+    	String s = ShopStrings.pick(ShopStrings.unlicensedPrefix)+"\n";
     	if (rem>0)
     	{
-    		s=s+ShopStrings.format(ShopStrings.ITEMS_REMAINING,Integer.toString(rem));
+    		s=s+ShopStrings.format(ShopStrings.itemListRemaining,Integer.toString(rem));
     	}
     	else
     	{
-    		s=s+ShopStrings.pick(ShopStrings.NO_ITEMS_REMAINING);
+    		s=s+ShopStrings.pick(ShopStrings.itemListFull);
     	}
     	s+="\n";
     	int listRem = 20 - ModelRegistry.attributeModel.countListed();
     	if (listRem>0)
     	{
-    		s=s+ShopStrings.format(ShopStrings.LIST_REMAINING,Integer.toString(listRem));
+    		s=s+ShopStrings.format(ShopStrings.shoppingListRemaining,Integer.toString(listRem));
     	}
     	else
     	{
-    		s=s+ShopStrings.pick(ShopStrings.NO_LIST_REMAINING);
+    		s=s+ShopStrings.pick(ShopStrings.shoppingListFull);
     	}
     	
     	// When plenty is left (more than 5 items and more than 3 list places) and isSelectable is

@@ -3,23 +3,23 @@ package dralarel.shop;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import dralarel.basics.FormView;
-import dralarel.basics.FormatException;
+import dralarel.basics.QueryBox;
+import dralarel.basics.ReadException;
 import dralarel.basics.RecordFile;
-import dralarel.general.LinkedObjectList;
+import dralarel.general.CustomFieldList;
 
 /**
  * Representation of an item within the application model.
  */
 
-public class Item extends dralarel.general.ModelObject 
+public class Item extends dralarel.basics.DataEntry 
 {
 	/**
 	 * One key shared by every Item; guids read or assigned through updateKey are registered
 	 * against it.
 	 */
-	static dralarel.basics.TypeKey typeKey = new dralarel.basics.TypeKey ("I");
-	static dralarel.general.Bundle cachedBundle = null;
+	static dralarel.basics.IdGenerator typeKey = new dralarel.basics.IdGenerator ("I");
+	static dralarel.general.AttributeList cachedBundle = null;
 
 	/** Title shown for this item */
 	String title = null;
@@ -43,10 +43,10 @@ public class Item extends dralarel.general.ModelObject
 	String extraText = null;
 
 	/** Status flag */
-	int status = 1;
+	int trackingMode = 1;
 
 	/** Best before date */
-	dralarel.basics.CalendarDate expiry = null;
+	dralarel.basics.CalendarDate buyDate = null;
 
 	/** Second date */
 	dralarel.basics.CalendarDate updated = null;
@@ -60,8 +60,8 @@ public class Item extends dralarel.general.ModelObject
 	/** List of categories */
 	Vector<String> categories = null;
 
-	/** Optional image to be associated with this item */
-	dralarel.general.Picture image = null;
+	/** Optional repeater to be associated with this item */
+	dralarel.general.Repeater repeater = null;
 
 	/** List of links */
 	Vector<ItemLink> links = new Vector<ItemLink> (5);
@@ -92,28 +92,28 @@ public class Item extends dralarel.general.ModelObject
 	{
 		// Registers with the shared type key and starts with no linked objects.
 		super(typeKey);
-		this.linkedObjects = new LinkedObjectList();
+		this.customFields = new CustomFieldList();
 		primaryFilters = new FilterList(this);
 	}
 
 	/** Constructor */
 	Item(Item copyThis)
 	{
-		// Passing null leaves every field at its default. A non-null source also shares its guid,
+		// Passing null leaves every field at its default. A non-null source also shares its key,
 		// so the copy has the same identity as the original.
 		super();
 		if (copyThis != null)
 		{
-			this.guid = copyThis.guid;
+			this.key = copyThis.key;
 			this.copyFrom(copyThis);
 		}
 	}
 
 	/** Support for duplicate method */
 	@Override
-	public void copyFrom(dralarel.basics.ModelElement copyThis)
+	public void copyFrom(dralarel.basics.DataEntry copyThis)
 	{
-		// Names, categories, links and image are shared with the source by reference, so changing
+		// Names, categories, links and repeater are shared with the source by reference, so changing
 		// them in place affects both items. Tags are not copied.
 		this.code = ((Item) copyThis).code;
 		this.title = ((Item) copyThis).title;
@@ -122,13 +122,13 @@ public class Item extends dralarel.general.ModelObject
 		this.remarks = ((Item) copyThis).remarks;
 		this.requirement = ((Item) copyThis).requirement;
 		this.extraText = ((Item) copyThis).extraText;
-		this.status = ((Item) copyThis).status;
-		this.expiry = ((Item) copyThis).expiry;
+		this.trackingMode = ((Item) copyThis).status;
+		this.buyDate = ((Item) copyThis).buyDate;
 		this.location = ((Item) copyThis).location;
 		this.categories = ((Item) copyThis).categories;
 		this.updated = ((Item) copyThis).updated;
 		this.source = ((Item) copyThis).source;
-		this.image = ((Item) copyThis).image;
+		this.repeater = ((Item) copyThis).repeater;
 		this.links = ((Item) copyThis).links;
 		// The filter lists are cloned, but Vector.clone is shallow, so the FilterEntry objects are
 		// still shared.
@@ -146,7 +146,7 @@ public class Item extends dralarel.general.ModelObject
 	}
 
 	/** Method to return default (static) resource bundle for this class */
-	public dralarel.general.Bundle getBundle()
+	public dralarel.general.AttributeList getBundle()
 	{
 		return cachedBundle;
 	}
@@ -155,32 +155,32 @@ public class Item extends dralarel.general.ModelObject
 	@Override
 	protected void updateKey()
 	{
-		typeKey.register(guid);
+		typeKey.reserve(key);
 	}
 
 	/** Method to get status string */
-	String getStatusText()
+	String purchaseSummary()
 	{
 		// Status must be 0 to 3 to index the four texts. Mark-deleted sets 0 and a saved edit sets
 		// 1.
-		return ShopStrings.localized
+		return ShopStrings.labels
 		(
-			ShopStrings.firstStatus,
-			ShopStrings.secondStatus,
-			ShopStrings.thirdStatus,
-			ShopStrings.fourthStatus
-		)[status];
+			ShopStrings.organisationOnlyHelp,
+			ShopStrings.noPurchaseHistory,
+			ShopStrings.withPurchaseHistory,
+			ShopStrings.recordPricesHistory
+		)[trackingMode];
 	}
 
 	/** Method to get various filter texts */
-	String getTextFor(int code)
+	String textFor(int code)
 	{
 		// Code must be 0 to 2, the same range filterFor accepts.
-		return ShopStrings.localized
+		return ShopStrings.labels
 		(
-			ShopStrings.firstFilter,
-			ShopStrings.secondFilter,
-			ShopStrings.thirdFilter
+			ShopStrings.notNeeded,
+			ShopStrings.buyNow,
+			ShopStrings.buyLater
 		)[code];
 	}
 
@@ -211,8 +211,8 @@ public class Item extends dralarel.general.ModelObject
 			namesSerialized +
 			RecordFile.textField(separator, this.notes) +
 			RecordFile.textField(separator, this.remarks) +
-			this.status + separator +
-			RecordFile.field(separator, this.expiry) + 
+			this.trackingMode + separator +
+			RecordFile.field(separator, this.buyDate) + 
 			RecordFile.field(separator, this.updated) + 
 			RecordFile.field(separator, this.source) + 
 			serializeList(separator, this.primaryFilters) +
@@ -251,7 +251,7 @@ public class Item extends dralarel.general.ModelObject
 	}
 
 	/** Persistence method to read the filter list */
-	private FilterList readList(int inVersion, RecordFile inFile) throws FormatException
+	private FilterList readList(int inVersion, RecordFile inFile) throws ReadException
 	{
 		String line = inFile.readToken(true);
 		if (line == null)
@@ -260,7 +260,7 @@ public class Item extends dralarel.general.ModelObject
   		}
 		else if (!line.equals("%blist"))
 		{
-			throw new FormatException
+			throw new ReadException
 			(
 				inFile.lineNumber(),
 				inFile.column(),
@@ -293,15 +293,15 @@ public class Item extends dralarel.general.ModelObject
 
 	/** Method to persist an element */
 	@Override
-	public int write(String hdr, String clsid, dralarel.basics.RecordWriter outFile)
+	public int write(String hdr, String clsid, RecordFile outFile)
 	{
 		int cnt = 0;
 		outFile.writeLine(clsid + this.serialize() + "\n");
 		cnt++;
-		ListIterator iter = linkedObjects.listIterator();
+		ListIterator iter = customFields.listIterator();
 		while (iter.hasNext())
 		{
-			dralarel.general.LinkedObject element = (dralarel.general.LinkedObject) iter.next();
+			dralarel.general.CustomField element = (dralarel.general.CustomField) iter.next();
 			// Child codes 1, 2 and 3 written here must match the inCode cases in read. Case 0 must
 			// come first, because it resets the children.
 			outFile.writeLine("." + hdr + 1 + hdr + element.serialize(hdr) + "\n");
@@ -314,22 +314,22 @@ public class Item extends dralarel.general.ModelObject
 			outFile.writeLine("." + hdr + 2 + hdr + theLink.serialize() + "\n");
 			cnt++;
 		}
-		if (this.image != null)
+		if (this.repeater != null)
 		{
-			outFile.writeLine("." + hdr + 3 + hdr + this.image.serialize(hdr) + "\n");
+			outFile.writeLine("." + hdr + 3 + hdr + this.repeater.serialize(hdr) + "\n");
 			cnt++;
 		}
-		// Counts the item line plus one line per child. For example, two links and an image give
+		// Counts the item line plus one line per child. For example, two links and an repeater give
 		// 4.
 		return cnt;
 	}
 
 	/** Method to read an element */
 	@Override
-	public void read (RecordFile inFile, int inVersion, int inCode, int lineNo) throws FormatException 
+	public void read (RecordFile inFile, int inVersion, int inCode, int lineNo) throws ReadException 
 	{
   		boolean setOwnGuid = false;
-  		// A negative version marks a stand-alone record. Its control code, real version and guid
+  		// A negative version marks a stand-alone record. Its control code, real version and key
   		// come from the stream, and its created and changed dates come at the end.
   		if (inVersion < 0) { inCode = inFile.nextInt(); setOwnGuid = true; }
   		switch(inCode)
@@ -339,8 +339,8 @@ public class Item extends dralarel.general.ModelObject
   				if (setOwnGuid)
 				{
   					inVersion = inFile.nextInt();
- 					this.guid = inFile.nextToken();
-					typeKey.register(this.guid);
+ 					this.key = inFile.nextToken();
+					typeKey.reserve(this.key);
 				}
   				this.code = inFile.readToken(true);
   				int nLanguages = inFile.nextInt();
@@ -369,8 +369,8 @@ public class Item extends dralarel.general.ModelObject
   				}
   				this.notes = inFile.readText(true);
   				this.remarks = inFile.readText(true);
-  				this.status = inFile.nextInt();
-  				this.expiry = inFile.readDate(true);
+  				this.trackingMode = inFile.nextInt();
+  				this.buyDate = inFile.readDate(true);
   				this.updated = inFile.readDate(true);
   				this.source = inFile.readToken(true);
   				this.primaryFilters = readList(inVersion, inFile);
@@ -391,19 +391,19 @@ public class Item extends dralarel.general.ModelObject
   					this.changedDate = inFile.nextDate();
 					// A freshly loaded item starts with no snapshot and not dirty, so it does not
 					// count as changed.
-					this.snapshot = null;
-					this.dirty = false;
+					this.cache = null;
+					this.edited = false;
 				}
   				// Children are cleared here so that the records with codes 1 to 3 that follow
   				// build them afresh.
-  				this.linkedObjects = new LinkedObjectList();
+  				this.customFields = new CustomFieldList();
   				this.links = new Vector<ItemLink>(5);
-  				this.image = null;
+  				this.repeater = null;
   				break;
 
   			case 1:
   				// Linked object
-				this.linkedObjects.read (inFile, this.getBundle());
+				this.customFields.read (inFile, this.getBundle());
   				break;
 
   			case 2:
@@ -418,32 +418,32 @@ public class Item extends dralarel.general.ModelObject
 
   			case 3:
 	  			// Image
-  				this.image = new dralarel.general.Picture(inFile);
+  				this.repeater = new dralarel.general.Repeater(inFile);
   				break;
 
   			default:
-				throw new FormatException(lineNo, 1, "Invalid format: Unrecognised control");
+				throw new ReadException(lineNo, 1, "Invalid format: Unrecognised control");
   		}
  	}
 
 	/** Method to open a dialog for user to edit details */
 	@Override
-	public void edit (dralarel.basics.View currentView, dralarel.basics.ModelList theList)
+	public void edit (dralarel.general.ActionCallback currentView, dralarel.basics.DataModel theList)
 	{
-		String[] fields = ShopStrings.localized (ShopStrings.editFields);
-		String[] labels = ShopStrings.localized(ShopStrings.nameHint, ShopStrings.notesHint);
+		String[] fields = ShopStrings.pickList (ShopStrings.columnHeaders);
+		String[] labels = ShopStrings.labels(ShopStrings.OK, ShopStrings.CANCEL);
 		int[] lengths = new int[]{ 0, 5, 40 };
-		FormView theView = new FormView
+		QueryBox theView = new QueryBox
 		(
 			fields,
 			labels,
 			lengths,
-			ShopStrings.localized(ShopStrings.editTitle),
+			ShopStrings.pick(ShopStrings.defineItemTitle),
 			null,
 			new ItemEditCallback(this, currentView, (ItemList) theList),
 			currentView.getFrame()
 		);
-		theView.setField(0, this.title);
+		theView.setText(0, this.title);
 		theView.setText(1, this.notes);
 		theView.show();
 	}
@@ -457,7 +457,7 @@ public class Item extends dralarel.general.ModelObject
 		{
 			targetList.findOrCreate(forEntry);
 		}
-		this.markChanged();
+		this.save();
 	}
 
 	/** Method to toggle a filter */
@@ -507,7 +507,7 @@ public class Item extends dralarel.general.ModelObject
 		String result = "";
 		if (this.requirement != null)
 		{
-			result += ShopStrings.localized("Required for menus for ", "Benötigt für Menüs für ") + "\n" + this.requirement + "\n";
+			result += ShopStrings.text("Required for menus for ", "Benötigt für Menüs für ") + "\n" + this.requirement + "\n";
 		}
 		if (this.tags != null)
 		{
@@ -519,7 +519,7 @@ public class Item extends dralarel.general.ModelObject
 				ShopItem nextRequiredItem = (ShopItem) database.find(0, nextTag);
 				if (nextRequiredItem != null)
 				{
-					result += 	ShopStrings.localized("Required for ", "Benötigt für ") + nextRequiredItem.name + "\n";
+					result += 	ShopStrings.text("Required for ", "Benötigt für ") + nextRequiredItem.name + "\n";
 				}
 			}
 		}
@@ -597,7 +597,7 @@ public class Item extends dralarel.general.ModelObject
 	void setFilterValue(String filter, int value)
 	{
 		this.primaryFilters.findOrCreate(filter).value = value;
-		this.markChanged();
+		this.save();
 	}
 	
 	/** Method to add a value to a particular filter, but only if already there */
@@ -609,7 +609,7 @@ public class Item extends dralarel.general.ModelObject
 		if (theEntry != null)
   		{
   			theEntry.value += delta;
-  			this.markChanged();
+  			this.save();
 			result = true;
   		}
 		return result;
@@ -644,7 +644,7 @@ public class Item extends dralarel.general.ModelObject
 
 	/** Method to compare two objects */
 	@Override
-	protected int compareField(int fieldType, dralarel.basics.ModelElement theOtherItem)
+	protected int compareField(int fieldType, dralarel.basics.DataEntry theOtherItem)
 	{
 		int result = 9;
 		switch (fieldType)
@@ -653,8 +653,8 @@ public class Item extends dralarel.general.ModelObject
 				result = compareStrings(this.title, ((Item) theOtherItem).title);
 				if (result == 0)
 				{
-					// Equal titles are ordered by guid, so distinct items never compare as equal.
-					result = compareStrings(this.guid, ((Item) theOtherItem).guid);
+					// Equal titles are ordered by key, so distinct items never compare as equal.
+					result = compareStrings(this.key, ((Item) theOtherItem).key);
 				}
 				break;
 	

@@ -22,7 +22,7 @@ class ItemComparator implements Comparator
 	}
 
 	/** Comparison method by filter */
-	public int compareByFilter(dralarel.basics.ModelElement argument1, dralarel.basics.ModelElement argument2)
+	public int compareByFilter(dralarel.basics.DataEntry argument1, dralarel.basics.DataEntry argument2)
 	{
 		int result = 0;
 		FilterEntry fyrst = ((Item) argument1).primaryFilters.find(this.key);
@@ -67,7 +67,7 @@ class ItemComparator implements Comparator
   	public int compare(Object c1, Object c2)
   	{
   		// Both arguments must be Items, or the casts throw ClassCastException.
-  		return compareByFilter((dralarel.basics.ModelElement) c1, (dralarel.basics.ModelElement) c2);
+  		return compareByFilter((dralarel.basics.DataEntry) c1, (dralarel.basics.DataEntry) c2);
   	}
   
 }

@@ -8,9 +8,9 @@ import javax.swing.JScrollPane;
 import dralarel.basics.Actions;
 import dralarel.basics.Formats;
 import dralarel.basics.Layout;
-import dralarel.basics.SimpleDate;
+import dralarel.basics.CalendarDate;
 import dralarel.general.AppWindow;
-import dralarel.general.DetailBuilder;
+import dralarel.general.FormBuilder;
 
 /**
  * Item details display window.
@@ -21,7 +21,7 @@ public class ItemDetailsFrame extends AppWindow
 {
   private Item  item;
   private JPanel  panel;
-  private SimpleDate  today = new SimpleDate();
+  private CalendarDate  today = new CalendarDate();
 
   /**
    * The panel is built once here. refresh() rebuilds it in place for later items.
@@ -30,11 +30,11 @@ public class ItemDetailsFrame extends AppWindow
     super(app);
     panel = new JPanel();
     this.item = item;
-    panel.setBackground(DetailBuilder.BACKGROUND);
-    panel.setForeground(DetailBuilder.FOREGROUND);
-    panel.setFont(DetailBuilder.FONT);
+    panel.setBackground(FormBuilder.BACKGROUND);
+    panel.setForeground(FormBuilder.FOREGROUND);
+    panel.setFont(FormBuilder.FONT);
 
-    setJMenuBar(buildMenuBar(null, null, menuHost, this));
+    setJMenuBar(buildMenuBar(null, null, context, this));
     buildDetailsPanel(this.item).build(panel);
     JScrollPane  pane = new JScrollPane(panel);
     getContentPane().add(pane);
@@ -42,17 +42,17 @@ public class ItemDetailsFrame extends AppWindow
 
 
   @Override
-  public int windowType() {
+  public int getWindowId() {
     return(4);
   }
 
   @Override
-  public int[] defaultBounds() {
+  public int[] getDefaultBounds() {
     return(new int[] {600, 250, 500, 500, -1, -1});
   }
 
   @Override
-  public int windowGroup() {
+  public int getWindowType() {
     return(2);
   }
 
@@ -63,7 +63,7 @@ public class ItemDetailsFrame extends AppWindow
 
 
   @Override
-  public void handleSignal(int signal, Object data) {
+  public void handleCommand(int signal, Object data) {
     // All three signals replace the shown item. A null item shows "No record".
     switch(signal) {
       case 14 :
@@ -95,12 +95,12 @@ public class ItemDetailsFrame extends AppWindow
     int[] widths = new int[] {5, 40, 100, 200, 300};
     Layout  layout = new Layout(widths, -1);
     // With no item the builder gets a null key.
-    DetailBuilder  builder = new DetailBuilder(layout,
-        (item == null ? null : item.key), commands, menuHost);
+    FormBuilder  builder = new FormBuilder(layout,
+        (item == null ? null : item.key), commands, context);
     layout.setSpacing(0, 20);
 
     if(item == null) {
-      builder.addMessage("No record", 1);
+      builder.addRow("No record", 1);
       layout.endRow();
     } else {
       Actions  actions = builder.addTitleActions(ShopStrings.text("Details", "Einzelheiten") + " - " + item.title,
@@ -134,10 +134,10 @@ public class ItemDetailsFrame extends AppWindow
       // There are three states: no buy date, a date strictly after today, and a date that is today
       // or earlier. A date equal to today falls into the last branch. today is fixed when the
       // frame is created.
-      if(item.expiry == null) {
+      if(item.buyDate == null) {
         builder.addRow(item.textFor(0), 3);
-      } else if(item.expiry.compareTo(today) > 0) {
-        builder.addRow(ShopStrings.format(new String[] {"Buy on or after %1", "Am oder nach %1 kaufen"}, item.expiry.display()),
+      } else if(item.buyDate.compareDay(today) > 0) {
+        builder.addRow(ShopStrings.format(new String[] {"Buy on or after %1", "Am oder nach %1 kaufen"}, item.buyDate.display()),
             3);
       } else {
         builder.addRow(item.textFor(1), 3);
@@ -152,8 +152,8 @@ public class ItemDetailsFrame extends AppWindow
 
       builder.addActions(ShopStrings.text("Repeating purchase", "Wiederholung"),
           62, item.key, 1).bind(item);
-      builder.addRow((item.image == null ? ShopStrings.localized(ShopStrings.NONE) :
-            ShopStrings.localized(ShopStrings.REPEATING)), 3);
+      builder.addRow((item.repeater == null ? ShopStrings.pick(ShopStrings.NONE) :
+            ShopStrings.pick(ShopStrings.repeating)), 3);
       layout.endRow();
 
       addAssignmentSection(builder, layout, item, ModelRegistry.shopsModel,
@@ -202,7 +202,7 @@ public class ItemDetailsFrame extends AppWindow
   }
 
 
-  private void addAssignmentSection(DetailBuilder builder, Layout layout,
+  private void addAssignmentSection(FormBuilder builder, Layout layout,
       Item item, ShopItemList assignmentModel, FilterList assignments,
       int existingCommand, int newCommand, String label, String assignee) {
     // If the model has no entries yet, editing makes no sense, so both choices run the "new"

@@ -1,14 +1,14 @@
 package dralarel.shop;
 
-import dralarel.basics.FormView;
+import dralarel.basics.QueryBox;
 
-class ItemEditCallback extends dralarel.basics.View implements dralarel.basics.FormListener
+class ItemEditCallback extends dralarel.general.ActionCallback implements dralarel.basics.DialogListener
 {
-	dralarel.basics.View parent;
+	dralarel.general.ActionCallback parent;
 	ItemList list;
 	final Item item;
 
-	ItemEditCallback(Item item, dralarel.basics.View parent, ItemList list)
+	ItemEditCallback(Item item, dralarel.general.ActionCallback parent, ItemList list)
 	{
 		super();
 		this.item = item;
@@ -18,18 +18,18 @@ class ItemEditCallback extends dralarel.basics.View implements dralarel.basics.F
 	
   /** Method to handle completion of the edit view */
 	@Override
-	public void formClosed(int outcome, FormView finalView)
+	public void onResult(int outcome, QueryBox finalView)
 	{
 		// An outcome of -1 means the form was cancelled.
-		if (outcome == -1) { this.parent.complete(-1); return; }
-		String theName = finalView.getValue(0);
-		String theNotes = finalView.getValue(1);
+		if (outcome == -1) { this.parent.done(-1); return; }
+		String theName = finalView.getText(0);
+		String theNotes = finalView.getText(1);
 		String messages = "";
 		boolean hasErrors = false;
 		if (theName == null)
 		{
 			hasErrors = true;
-			messages += ShopStrings.localized(ShopStrings.nameMissing);
+			messages += ShopStrings.pick(ShopStrings.itemNameRequired);
 		}
 		if (this.list != null)
 		{
@@ -37,16 +37,16 @@ class ItemEditCallback extends dralarel.basics.View implements dralarel.basics.F
 			if (originalItem != null)
 			{
 				// The edited item may keep its own name. Only another item holding it is rejected.
-				if (!originalItem.guid.equals(this.item.guid))
+				if (!originalItem.key.equals(this.item.key))
 				{
 					hasErrors = true;
-					messages += ShopStrings.localized(ShopStrings.nameInUse);
+					messages += ShopStrings.pick(ShopStrings.itemNameDuplicate);
 				}
 			}
 		}
 		if (hasErrors)
 		{
-			new dralarel.basics.Alert
+			new dralarel.basics.InputError
 			(
 				finalView,
 				this.parent,
@@ -71,17 +71,17 @@ class ItemEditCallback extends dralarel.basics.View implements dralarel.basics.F
 				}
 			}
 			this.item.notes = theNotes;
-			this.item.status = 1;
-			this.item.markChanged();
-			this.parent.complete(0);
+			this.item.trackingMode = 1;
+			this.item.save();
+			this.parent.done(0);
 		}
 	}
 	
 	/** Method to handle completion of a Mark Deleted view */
 	@Override
-	public void complete(int outcome)
+	public void done(int outcome)
 	{
-		FormView finalParent = (FormView) this.getDialog();
+		QueryBox finalParent = (QueryBox) this.getDialog();
 		if (outcome == -1)
 		{
 			// A declined outcome shows the form again. Any other outcome sets status 0 and clears
@@ -91,18 +91,18 @@ class ItemEditCallback extends dralarel.basics.View implements dralarel.basics.F
 		else
 		{
 			// Do mark the item as deleted
-			this.item.status = 0;
+			this.item.trackingMode = 0;
 
 			// Clear remarks, expiry and image
 			this.item.remarks = null;
-			this.item.expiry = null;
-			this.item.image = null;
+			this.item.buyDate = null;
+			this.item.repeater = null;
 			
 			// Mark as changed
-			this.item.markChanged();
+			this.item.save();
 
 			// Display new version of list view
-			this.parent.complete(0);
+			this.parent.done(0);
 		}
 	}
 	

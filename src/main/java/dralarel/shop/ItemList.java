@@ -3,20 +3,20 @@ package dralarel.shop;
 import java.util.Collections;
 import java.util.Vector;
 
-import dralarel.basics.ListView;
-import dralarel.basics.TypeKey;
+import dralarel.basics.DataModel;
+import dralarel.basics.IdGenerator;
 
 /*****************************************************************************************
  * List of items, indexed for lookup and sorting.
  *****************************************************************************************/
 
-class ItemList extends dralarel.basics.IndexedList 
+class ItemList extends dralarel.basics.DataModel 
 {
 	/** Context used for filtered views */
-	private ShopContext context;
+	private OrganisationList context;
 
 	/** Method to construct a list structure */
-	ItemList(int indexNo, ShopContext thisContext)
+	ItemList(int indexNo, OrganisationList thisContext)
 	{
 		super(indexNo, Item.levels);
 		this.context = thisContext;
@@ -37,7 +37,7 @@ class ItemList extends dralarel.basics.IndexedList
 	
 	/** Method to return the key used to identify objects of this type */
 	@Override
-	protected TypeKey typeKey()
+	protected IdGenerator idGenerator()
 	{
 		return Item.typeKey;
 	}
@@ -55,37 +55,37 @@ class ItemList extends dralarel.basics.IndexedList
 		boolean criteriaMet = false;
 		// Tries each candidate title until the title index (1) accepts the item. It returns false
 		// when the generator runs out, leaving the last candidate as the item's title.
-		dralarel.basics.TitleGenerator titles = new dralarel.basics.TitleGenerator(this, newitem.title);
-		String newTitle = titles.next();
+		dralarel.basics.UniqueNames titles = new dralarel.basics.UniqueNames(this, newitem.title);
+		String newTitle = titles.nextCandidate();
 		while (newTitle != null)
 		{
 			newitem.title = newTitle;
-			if (tryAdd(1, newitem))
+			if (tryInsert(1, newitem))
 			{
-				newitem.markChanged();
+				newitem.save();
 				this.markModified();
 				criteriaMet = true;
 				break;
 			}
-			newTitle = titles.next();
+			newTitle = titles.nextCandidate();
 		}
 		return criteriaMet;
 	}
 
 	/** Method to count the number of expired items held */
-	protected int countExpired()
+	protected int countListed()
 	{
 		int result = 0;
 		if (!ModelRegistry.currentSelection.expiryDisabled)
 		{
 			dralarel.basics.CalendarDate today = new dralarel.basics.CalendarDate();
-			dralarel.basics.Cursor cursor = new dralarel.basics.Cursor();
+			dralarel.basics.UIDIterator cursor = new dralarel.basics.UIDIterator();
 			Item item = (Item) this.first(0, cursor);
 			while (item != null)
 			{
 				// Counts items whose expiry is on or before today. It is always 0 when expiry is
 				// disabled.
-				if (item.expiry != null && item.expiry.compare(today) <= 0)
+				if (item.buyDate != null && item.buyDate.compareDay(today) <= 0)
 				{
 					result++;
 				}
@@ -96,7 +96,7 @@ class ItemList extends dralarel.basics.IndexedList
 	}
 
 	/** Method to return a filtered list (as view) */
-	public ListView newFilteredView(OrganisationEntry filterBy)
+	public DataModel newFilteredView(OrganisationEntry filterBy)
 	{
 		return this.createView(this.context, filterBy, 2);
 	}
@@ -115,7 +115,7 @@ class ItemList extends dralarel.basics.IndexedList
 			// had no position.
 			moveUp = !(fromPosition <= toPosition && !counting);
 			// Walk the list and adjust all positions in between
-			dralarel.basics.Cursor cursor = new dralarel.basics.Cursor();
+			dralarel.basics.UIDIterator cursor = new dralarel.basics.UIDIterator();
 			Item currentItem = (Item) this.first(0, cursor);
 			while (currentItem != null)
   			{
@@ -148,7 +148,7 @@ class ItemList extends dralarel.basics.IndexedList
 	}
 	
 	/** Method to sort by a given filter type */
-	void sortBy(Vector<dralarel.basics.ModelElement> basisList, String filterType)
+	void sortBy(Vector<dralarel.basics.DataEntry> basisList, String filterType)
 	{
 		Collections.sort(basisList, new ItemComparator(this, filterType));
 	}
@@ -156,7 +156,7 @@ class ItemList extends dralarel.basics.IndexedList
 	/** Adds the specified object to the set and returns true or returns false if already
 		added */
 	@Override
-	protected boolean insertUnique(dralarel.basics.ModelElement anItem)
+	protected boolean add(dralarel.basics.DataEntry anItem)
 	{
 		// Insertion renames the item to a free title rather than rejecting it. It fails only when
 		// no candidate is accepted.
@@ -165,7 +165,7 @@ class ItemList extends dralarel.basics.IndexedList
 	
 	/** Returns a new instance of an item */
 	@Override
-	protected dralarel.basics.ModelElement createElement()
+	protected dralarel.basics.DataEntry createEntry()
 	{
 		return this.newItem();
 	}

@@ -3,15 +3,15 @@ package dralarel.shop;
 import java.awt.Color;
 import java.util.Vector;
 
-import dralarel.basics.CellFormat;
-import dralarel.basics.ListPanelBase;
-import dralarel.basics.ListRow;
-import dralarel.basics.Logger;
-import dralarel.basics.MenuSpec;
-import dralarel.basics.ParentFrame;
-import dralarel.basics.SimpleDate;
-import dralarel.basics.WindowHost;
-import dralarel.general.DetailBuilder;
+import dralarel.basics.CalendarDate;
+import dralarel.basics.CellSpec;
+import dralarel.basics.DataEntry;
+import dralarel.basics.ListTable;
+import dralarel.basics.Log;
+import dralarel.basics.PopupSpec;
+import dralarel.basics.RequestListener;
+import dralarel.basics.UiController;
+import dralarel.general.FormBuilder;
 import dralarel.general.ManagedWindow;
 
 /**
@@ -21,15 +21,15 @@ import dralarel.general.ManagedWindow;
  */
 
 
-public class ItemListPanel extends ListPanelBase
+public class ItemListPanel extends ListTable
   implements ManagedWindow
 {
-  private Logger  log = new Logger("Item List Panel");
-  private WindowHost  listener;
-  private ParentFrame  parent;
+  private Log  log = new Log("Item List Panel");
+  private RequestListener  listener;
+  private UiController  parent;
   private ShopContentManager organiser;
   private Item  selected = null;
-  private SimpleDate  today = new SimpleDate();
+  private CalendarDate  today = new CalendarDate();
   private ShopItem  selectedElement = null;
   private int  mode = 0;
   private boolean  filtering = false;
@@ -48,7 +48,7 @@ public class ItemListPanel extends ListPanelBase
     int[]  menuIds = {52, 54, 50, 55};
 
 
-  ItemListPanel(ShopContentManager selections, WindowHost container, ParentFrame parent) {
+  ItemListPanel(ShopContentManager selections, RequestListener container, UiController parent) {
     // 41 is the menu mode that search mode 0 sets again later.
     super(-1, 41, null, null, container, false, parent);
     this.parent = parent;
@@ -60,17 +60,17 @@ public class ItemListPanel extends ListPanelBase
     int[] widths = {100, 100, 100, 100};
     // labels, aligns and widths must all hold four entries to match columns 0-3 in formatCell.
     columnCount = labels.length;
-    configure(labels, widths, aligns, null,
-        DetailBuilder.BACKGROUND, DetailBuilder.HEADER_BACKGROUND, Color.RED,
-        DetailBuilder.FOREGROUND, DetailBuilder.HEADER_FOREGROUND,
-        DetailBuilder.SELECT_BACKGROUND, DetailBuilder.SELECT_FOREGROUND);
+    setColumns(labels, widths, aligns, null,
+        FormBuilder.BACKGROUND, FormBuilder.HEADER_BACKGROUND, Color.RED,
+        FormBuilder.FOREGROUND, FormBuilder.HEADER_FOREGROUND,
+        FormBuilder.SELECT_BACKGROUND, FormBuilder.SELECT_FOREGROUND);
     refreshRows();
     initMenus();
   }
 
 
   @Override
-  public void handleSignal(int command, Object data) {
+  public void handleCommand(int command, Object data) {
     switch(command) {
       case 0 :
         organiser.reload();
@@ -81,7 +81,7 @@ public class ItemListPanel extends ListPanelBase
         // If the item's element lies outside the current organiser selection, the selection
         // switches to it first. Otherwise the item would not be listed and selectKey would find
         // nothing.
-        OrganisationEntry  element = (OrganisationEntry) ModelRegistry.itemTree.get(
+        OrganisationEntry  element = (OrganisationEntry) ModelRegistry.itemTree.find(
           0, item.code);
         if(ModelRegistry.itemTree.indexOf(organiser.getSelected(), element) < 0) {
           organiser.setSelected(element);
@@ -150,7 +150,7 @@ public class ItemListPanel extends ListPanelBase
 
 
   @Override
-  protected int loadRows(String selectkey, Vector<ListRow> content) {
+  protected int collectRows(String selectkey, Vector<DataEntry> content) {
     // selected counts the rows listed before the one with selectkey. If the key is on the third
     // row, it ends at 2. A null or unmatched key gives -1.
     boolean  match = (selectkey == null ? false : true);
@@ -178,12 +178,12 @@ public class ItemListPanel extends ListPanelBase
    * Rows are sorted only while purchaseCount is non-zero. The result is the selected row's index
    * after sorting, or -1.
    */
-  private int restoreSelection(Vector<ListRow> rows, int selected) {
-    if(ModelRegistry.currentSelection.purchaseCount != 0) {
+  private int restoreSelection(Vector<DataEntry> rows, int selected) {
+    if(ModelRegistry.currentSelection.organiserLayout != 0) {
       // The row is taken before sorting, because the sort moves it. Its new index is then found by
       // identity.
-      ListRow  ref = (selected >= 0 ? rows.elementAt(selected) : null);
-      ModelRegistry.attributeModel.sortRows(rows, 1);
+      DataEntry  ref = (selected >= 0 ? rows.elementAt(selected) : null);
+      ModelRegistry.attributeModel.sort(rows, 1);
       selected = (ref == null ? -1 : rows.indexOf(ref));
     }
     return(selected);
@@ -191,16 +191,16 @@ public class ItemListPanel extends ListPanelBase
 
 
   @Override
-  protected CellFormat formatCell(ListRow poi, int column) {
-    CellFormat  cell = new CellFormat(this);
+  protected CellSpec cellFor(DataEntry poi, int column) {
+    CellSpec  cell = new CellSpec(this);
     cell.text = null;
     Item  item = (Item) poi;
     cell.colour = null;
     // Greying for filtered-out items takes precedence over the buy-date colours.
-    if(filtering && !item.matchesFilter(filterType, filterValue)) {
+    if(filtering && !item.hasEntry(filterType, filterValue)) {
       cell.colour = Color.LIGHT_GRAY;
-    } else if(item.expiry != null) {
-      if(item.expiry.compareTo(today) > 0) {
+    } else if(item.buyDate != null) {
+      if(item.buyDate.compareDay(today) > 0) {
         cell.colour = Color.BLUE;
       } else {
         cell.colour = markColor;
@@ -212,20 +212,20 @@ public class ItemListPanel extends ListPanelBase
     switch(column) {
       case 0 :    cell.text = item.title;
       break;
-      case 1 :    if(item.expiry == null) {
+      case 1 :    if(item.buyDate == null) {
         cell.text = item.textFor(0);
-      } else if(item.expiry.compareTo(today) > 0) {
-        cell.text = item.expiry.display();
+      } else if(item.buyDate.compareDay(today) > 0) {
+        cell.text = item.buyDate.display();
       } else {
         cell.text = "*** " + item.textFor(1) + " ***";
       }
       break;
-      case 2 :    if(item.image == null) {
+      case 2 :    if(item.repeater == null) {
         cell.text = "No repeat";
       } else {
         // image.index() must be a valid position in REPEAT_OPTIONS.
-        cell.text = ShopStrings.localizedList(ShopStrings.REPEAT_OPTIONS)[
-          item.image.index()];
+        cell.text = ShopStrings.pickList(ShopStrings.periodNames)[
+          item.repeater.index()];
       }
       break;
       // Notes give "General" and requirements give "This purchase". With both the cell reads
@@ -242,7 +242,7 @@ public class ItemListPanel extends ListPanelBase
         cell.text += ShopStrings.text("This purchase", "Einmalig");
       }
       if(cell.text == null) {
-        cell.text = ShopStrings.localized(ShopStrings.NONE);
+        cell.text = ShopStrings.pick(ShopStrings.NONE);
       }
       break;
       default :   log.warn("Invalid column request for col " + column);
@@ -255,29 +255,29 @@ public class ItemListPanel extends ListPanelBase
   public Item selectedItem() {
     String  key = selectedKey();
     return(key == null ? null :
-        (Item) ModelRegistry.attributeModel.get(0, key));
+        (Item) ModelRegistry.attributeModel.find(0, key));
   }
 
   @Override
-  protected MenuSpec popupMenu(ListRow item) {
+  protected PopupSpec popupFor(DataEntry item) {
     // Search mode 1 has no popup menu.
     if(mode == 1) {
       return(null);
     } else {
-      MenuSpec  spec = new MenuSpec(this);
-      spec.ids = menuIds;
-      spec.labels = menuLabels;
+      PopupSpec  spec = new PopupSpec(this);
+      spec.commands = menuIds;
+      spec.texts = menuLabels;
       return(spec);
     }
   }
 
   @Override
-  public int windowType() {
+  public int getWindowId() {
     return(2);
   }
 
   @Override
-  public int windowGroup() {
+  public int getWindowType() {
     return(3);
   }
 
@@ -287,12 +287,12 @@ public class ItemListPanel extends ListPanelBase
   }
 
   @Override
-  public int getSelectedRow() {
+  public int getSelectedIndex() {
     return(selectedRow);
   }
 
   @Override
-  public void setSelectedRow(int row) {
+  public void setSelectedIndex(int row) {
     selectedRow = row;
   }
 

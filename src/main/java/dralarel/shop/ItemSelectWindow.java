@@ -48,17 +48,17 @@ public class ItemSelectWindow extends AppWindow {
 	//	**** Boilerplate from here. ****
 
 	@Override
-	public int getWindowType() {
+	public int getWindowId() {
 		return 5;
 	}
 
 	@Override
-	public int getMenuLevel() {
+	public int getWindowType() {
 		return 2;
 	}
 
 	@Override
-	public int[] getWindowGeometry() {
+	public int[] getDefaultBounds() {
 		return windowSize;
 	}
 
@@ -68,7 +68,7 @@ public class ItemSelectWindow extends AppWindow {
 	 */
 	@Override
 	protected void requestClose() {
-		menuHandler.start (154, 
+		commands.handleRequest (154, 
 								   "clwin",
 								   this, context);
 	}
@@ -98,7 +98,7 @@ public class ItemSelectWindow extends AppWindow {
 				break;
 			}
 		case 31: {
-				if (((SearchKey) data).status != 5)
+				if (((SearchKey) data).index != 5)
 					super.requestClose();
 				break;
 			}

@@ -35,14 +35,14 @@ public class ItemTreePanel extends JScrollPane
 	InventoryMenu nodeModel;
 	private Object selectedNode = null;
 	private OrganisationEntry selectedItem = null;
-	dralarel.basics.DataContext dataContext;
-	dralarel.basics.CommandHandler commandHandler;
+	dralarel.basics.RequestListener dataContext;
+	dralarel.basics.UiController commandHandler;
   private ShopContentManager mainPanel;
   MouseListener mouseHandler = new OrganiserMouseListener(this);
   private int selectedRow = -1;
 
 //--------------------------------------------------------------------------*
-ItemTreePanel(ShopContentManager mainPanel, dralarel.basics.DataContext dataContext, dralarel.basics.CommandHandler commandHandler)
+ItemTreePanel(ShopContentManager mainPanel, dralarel.basics.RequestListener dataContext, dralarel.basics.UiController commandHandler)
 //--------------------------------------------------------------------------*
 {//constructor
 	super();
@@ -52,13 +52,13 @@ ItemTreePanel(ShopContentManager mainPanel, dralarel.basics.DataContext dataCont
 	// The tree field stays null until buildTree has run, so it must come before setBackground and
 	// setViewportView.
 	buildTree();
-	tree.setBackground(FormBuilder.backgroundColor);
+	tree.setBackground(FormBuilder.BACKGROUND);
 	setViewportView( tree);
 }//ItemTreePanel
 
 //--------------------------------------------------------------------------*
 @Override
-public int getPanelId()
+public int getWindowId()
 //--------------------------------------------------------------------------*
 {
 	return 1;
@@ -66,7 +66,7 @@ public int getPanelId()
 
 //--------------------------------------------------------------------------*
 @Override
-public int getEventSources()
+public int getWindowType()
 //--------------------------------------------------------------------------*
 {
 	return 3;
@@ -109,19 +109,19 @@ public String getSelectedKey()
  */
 //--------------------------------------------------------------------------*
 @Override
-public void handleUpdate(int commandCode, Object arg)
+public void handleCommand(int commandCode, Object arg)
 //--------------------------------------------------------------------------*
 {
 	// Every handled code rebuilds the whole tree and then selects the entry that the update
 	// concerns.
 	switch (commandCode) {
 	case 0:
-		refreshTree((OrganisationEntry) ModelRegistry.itemTree.findEntry(1, null));
+		refreshTree((OrganisationEntry) ModelRegistry.itemTree.find(1, null));
 		break;
 	case 13:
 		//Only rebuild when a different item was selected
-		if (selectedItem.code.compareTo(((Item) arg).code) != 0)
-			refreshTree((OrganisationEntry) ModelRegistry.itemTree.findEntry(0, ((Item) arg).code));
+		if (selectedItem.key.compareTo(((Item) arg).code) != 0)
+			refreshTree((OrganisationEntry) ModelRegistry.itemTree.find(0, ((Item) arg).code));
 		break;
 	case 21:
 		refreshTree((OrganisationEntry) arg);
@@ -140,11 +140,11 @@ private void buildTree()
 {
 	// The root's treeNode is set before its children are added, so that every entry reachable from
 	// the root points at its node in the new tree.
-	OrganisationEntry root = (OrganisationEntry) ModelRegistry.itemTree.getEntry(1, (Object) null);
+	OrganisationEntry root = (OrganisationEntry) ModelRegistry.itemTree.find(1, (Object) null);
 	DefaultMutableTreeNode rootNode = 
 		new DefaultMutableTreeNode(root);
 	root.treeNode = rootNode;
-	addChildren(root.code, rootNode);
+	addChildren(root.key, rootNode);
 	tree = new JTree( rootNode);
 	TreeSelectionModel trs = tree.getSelectionModel();
     trs.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -154,10 +154,10 @@ private void buildTree()
 	rnd.setLeafIcon( leafIcon );
 	rnd.setOpenIcon( leafIcon );
 	rnd.setClosedIcon( closedIcon );
-	rnd.setBackgroundNonSelectionColor(FormBuilder.backgroundColor);
-	rnd.setBackgroundSelectionColor(FormBuilder.selectionColor);
+	rnd.setBackgroundNonSelectionColor(FormBuilder.BACKGROUND);
+	rnd.setBackgroundSelectionColor(FormBuilder.SELECT_BACKGROUND);
     tree.setCellRenderer(rnd);
-	tree.setBackground(FormBuilder.backgroundColor);
+	tree.setBackground(FormBuilder.BACKGROUND);
     tree.addTreeSelectionListener(this);
     tree.addMouseListener(mouseHandler);
     tree.addTreeExpansionListener(this);
@@ -276,8 +276,8 @@ private void addChildren(String parentKey, DefaultMutableTreeNode parentNode)
 {//addChildren
   // Each call has its own cursor, so the recursive calls do not disturb this level's walk through
   // the siblings.
-  dralarel.basics.ListCursor registry = new dralarel.basics.ListCursor();
-  OrganisationEntry nextChild = (OrganisationEntry) ModelRegistry.itemTree.getFirst(1, registry, parentKey);
+  dralarel.basics.UIDIterator registry = new dralarel.basics.UIDIterator();
+  OrganisationEntry nextChild = (OrganisationEntry) ModelRegistry.itemTree.first(1, registry, parentKey);
   DefaultMutableTreeNode sibling;
   while (nextChild != null) {
     //Keep the node on the entry so that it can be selected later
@@ -287,8 +287,8 @@ private void addChildren(String parentKey, DefaultMutableTreeNode parentNode)
     // subtree.
     if (parentNode != null) 
       parentNode.add(sibling);
-    addChildren(nextChild.code, sibling);
-    nextChild = (OrganisationEntry) ModelRegistry.itemTree.getNext(registry);
+    addChildren(nextChild.key, sibling);
+    nextChild = (OrganisationEntry) ModelRegistry.itemTree.next(registry);
   }//while there are more children
 }//addChildren
 
@@ -306,7 +306,7 @@ OrganisationEntry getSelectedItem()
 void updateAll()
 //--------------------------------------------------------------------------*
 {
-	updateNodeState((OrganisationEntry) ModelRegistry.itemTree.findEntry(1, null));
+	updateNodeState((OrganisationEntry) ModelRegistry.itemTree.find(1, null));
 }//updateAll
 
 //--------------------------------------------------------------------------*
@@ -316,28 +316,28 @@ private boolean updateNodeState(OrganisationEntry item)
 	// Children are handled before their parent. An entry is stored as expanded only if a
 	// descendant is expanded or has a selected item.
 	boolean expanded = false;
-	dralarel.basics.ListCursor registry = new dralarel.basics.ListCursor();
+	dralarel.basics.UIDIterator registry = new dralarel.basics.UIDIterator();
 	OrganisationEntry nextItem = (OrganisationEntry) 
-		ModelRegistry.itemTree.getFirst(1, registry, item.code);
+		ModelRegistry.itemTree.first(1, registry, item.key);
 	while (nextItem != null){
 		// The recursive call must come first. Written the other way round, || would skip the
 		// remaining children once one had returned true.
 		expanded = updateNodeState(nextItem) || expanded;
-		nextItem = (OrganisationEntry) ModelRegistry.itemTree.getNext(registry);
+		nextItem = (OrganisationEntry) ModelRegistry.itemTree.next(registry);
 	}//while no more items
 	// The state is stored before the entry's own items are checked. A selected item directly under
 	// this entry opens only the parent, which is enough to show this entry.
 	item.setExpanded(expanded);
-	registry = new dralarel.basics.ListCursor();
+	registry = new dralarel.basics.UIDIterator();
 	Item entry = (Item) 
-	  ModelRegistry.attributeModel.getFirst(2, registry, item.code);
+	  ModelRegistry.attributeModel.first(2, registry, item.key);
 	while (entry != null){
 	  expanded = expanded || mainPanel.isSelected(entry);
 	  // Stops at the first selected item, because one is enough.
 	  if (expanded)
 	    break;
 	  else
-	    entry = (Item) ModelRegistry.attributeModel.getNext(registry);
+	    entry = (Item) ModelRegistry.attributeModel.next(registry);
 	}//while no more items
 	return expanded;
 }//updateNodeState

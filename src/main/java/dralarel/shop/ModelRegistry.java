@@ -1,6 +1,6 @@
 package dralarel.shop;
 
-import dralarel.general.ModelListener;
+import dralarel.general.Messenger;
 
 //--------------------------------------------------------------------------*
 //--------------------------------------------------------------------------*
@@ -18,7 +18,7 @@ public class ModelRegistry
 	static ShopItemList recipesModel;
 	static ShopItemList checklistModel;
 	private static dralarel.basics.DataModel[] models;
-	static ModelListener mainListener;
+	static Messenger mainListener;
 
 //--------------------------------------------------------------------------*
 	/** build the model structure

@@ -1,11 +1,11 @@
 package dralarel.shop;
 
-import dralarel.basics.ElementIterator;
+import dralarel.basics.UIDIterator;
 
 class NameFilterIterator
 {
   final ShopContentManager filter;
-  ElementIterator  source;
+  UIDIterator  source;
   Item  current;
 
   NameFilterIterator(ShopContentManager selectionFilter, OrganisationEntry c)

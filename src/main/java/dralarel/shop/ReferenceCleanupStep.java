@@ -1,7 +1,7 @@
 package dralarel.shop;
 
 import dralarel.basics.ProgressCallback;
-import dralarel.basics.ScanPosition;
+import dralarel.basics.UIDIterator;
 
 /**
  * Scans every item and pauses at the first change that needs a dialog. advance resumes from the
@@ -10,7 +10,7 @@ import dralarel.basics.ScanPosition;
 class ReferenceCleanupStep implements CleanupStep {
 	private OrganisationEntry organisation;
 	private Item currentItem;
-	private ScanPosition cursor;
+	private UIDIterator cursor;
 	private SyncDialogListener listener;
 	private ProgressCallback callback;
 	final SyncController owner;
@@ -23,8 +23,8 @@ class ReferenceCleanupStep implements CleanupStep {
 	public void start (ProgressCallback callback) {
 		this.callback = callback;
 		// Fallback entry used when an item's organisation code no longer resolves.
-		organisation = (OrganisationEntry) ModelRegistry.itemTree.entryAtLevel(1, null);
-		cursor = new ScanPosition();
+		organisation = (OrganisationEntry) ModelRegistry.itemTree.find(1, null);
+		cursor = new UIDIterator();
 		currentItem = (Item) ModelRegistry.attributeModel.first(0, cursor);
 		listener = new SyncDialogListener (owner, this);
 		this.advance();
@@ -37,7 +37,7 @@ class ReferenceCleanupStep implements CleanupStep {
 		for (; currentItem != null; currentItem = (Item) ModelRegistry.attributeModel.next(cursor)) {
 
 //  Examine the current entry to see if is references a category that has been removed
-			int deletedAttributeCount = currentItem.attributes.removeMatching (Item.deletedFilterCheck);
+			int deletedAttributeCount = currentItem.customFields.removeMatching (Item.deletedFilterCheck);
 
 			if (deletedAttributeCount > 0) {
 				owner.removedCount = owner.removedCount + deletedAttributeCount;
@@ -45,7 +45,7 @@ class ReferenceCleanupStep implements CleanupStep {
 				            + " attributes removed from "
 				            + currentItem.toString()
 				            + " because attribute definition deleted");
-				currentItem.markChanged();
+				currentItem.save();
 				String message = deletedAttributeCount
 				             + " attributes removed from "
 				             + currentItem.toString()
@@ -58,7 +58,7 @@ class ReferenceCleanupStep implements CleanupStep {
 			    && ((OrganisationEntry) ModelRegistry.itemTree
 											.find(0, currentItem.code)) == null) { 
 				currentItem.code = organisation.key;
-				currentItem.markChanged();
+				currentItem.save();
 				ModelRegistry.attributeModel.markModified();
 				String message = "Organisation reference in " + currentItem.toString()
 				             			       + " changed to " + organisation.toString() 

@@ -4,11 +4,11 @@ import java.util.ListIterator;
 import java.util.Vector;
 
 import dralarel.basics.DialogListener;
-import dralarel.basics.InputDialog;
-import dralarel.basics.Position;
+import dralarel.basics.MultiSelectList;
+import dralarel.basics.QueryBox;
 import dralarel.basics.ReadException;
-import dralarel.basics.RecordFormat;
-import dralarel.basics.SelectionList;
+import dralarel.basics.RecordFile;
+import dralarel.basics.UIDIterator;
 
 /**
  * The selection is kept as entry ids, but the dialog shows entry names.
@@ -35,7 +35,7 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
 
   
   @Override
-  protected String applyDialog(InputDialog dialog)
+  protected String applyDialog(QueryBox dialog)
   {
     return readSelection(selectedNames, list, dialog);
   }
@@ -51,14 +51,14 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
   @Override
   protected String format(String prefixString)
   {
-    return RecordFormat.formatList(prefixString, selectedNames);
+    return RecordFile.field(prefixString, selectedNames);
   }
 
 
   @Override
-  protected void readSettings(RecordFormat input, int version) throws ReadException
+  protected void readSettings(RecordFile input, int version) throws ReadException
   {
-    selectedNames = input.readList();
+    selectedNames = input.readList(true);
   }
 
   
@@ -71,7 +71,7 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
     for(ListIterator<String> s = selectedNames.listIterator(); s.hasNext(); )
       {
 	String n = s.next(); 
-	if(list.lookup(0, n) == null)
+	if(list.find(0, n) == null)
 	  {
 	    // drop a name that no longer exists and start over
 	    selectedNames.remove(n);
@@ -87,45 +87,45 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
   
   private void showDialog(String title, Vector<String> selectedNames, ShopItemList list, DialogListener receiver)
   {
-    String buttons[] = ShopStrings.join(ShopStrings.okButtons, ShopStrings.cancelButtons);
+    String buttons[] = ShopStrings.labels(ShopStrings.OK, ShopStrings.CANCEL);
     String buttons1[] = {null, ShopStrings.text("Reverse selection", "Auswahl umkehren")};
     Vector<String> elements = new Vector<String>(10);
-    Position iterator = new Position();
+    UIDIterator iterator = new UIDIterator();
     // Choices are listed in column 1 order, so the dialog shows names.
     ShopItem listEntry = (ShopItem)(list.first(1, iterator));
     while(listEntry != null)
       {
 	elements.add(listEntry.name);
-	listEntry = (ShopItem)(list.following(iterator));
+	listEntry = (ShopItem)(list.next(iterator));
       }
 
     int layout[] = {1000, 5, 30};
 
-    InputDialog d = new InputDialog(buttons1, buttons, layout, title, null, receiver, owner.frame);
+    QueryBox d = new QueryBox(buttons1, buttons, layout, title, null, receiver, owner.frame);
 
-    d.setChoices(0, elements);
+    d.setOptions(0, elements);
 
     if(!selectedNames.isEmpty())
       {
-	SelectionList l = (SelectionList)(d.getField(0));
+	MultiSelectList l = (MultiSelectList)(d.getField(0));
 	for(ListIterator<String> iterator1 = selectedNames.listIterator(); iterator1.hasNext(); )
-	  l.select(((ShopItem)(list.get(0, iterator1.next()))).name);
+	  l.select(((ShopItem)(list.find(0, iterator1.next()))).name);
       }
 
-    d.setCheck(1, excluding);
+    d.setCheckbox(1, excluding);
     d.show();
   }
 
 
-  private String readSelection(Vector<String> selectedNames, ShopItemList list, InputDialog dialog)
+  private String readSelection(Vector<String> selectedNames, ShopItemList list, QueryBox dialog)
   {
     String error = null;
     
-    SelectionList l = (SelectionList)(dialog.getField(0));
-    Vector selection = l.getSelection();
+    MultiSelectList l = (MultiSelectList)(dialog.getField(0));
+    Vector selection = l.getSelected();
     
     // excluding is taken from the dialog even when the selection is rejected below.
-    excluding = dialog.getCheck(1);
+    excluding = dialog.isChecked(1);
 
     
     if(selection.isEmpty())
@@ -141,8 +141,8 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
 	while(s.hasNext())
 	  {
 	    // Each selected name is looked up in column 1 and stored by id.
-	    c = (ShopItem)(list.get(1, s.next()));
-	    selectedNames.add(c.id);
+	    c = (ShopItem)(list.find(1, s.next()));
+	    selectedNames.add(c.key);
 	  }
       }
     return error;
@@ -157,7 +157,7 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
 
     for(s = selectedNames.listIterator(); s.hasNext(); )
       {
-	c = ((ShopItem)(list.get(0, s.next())));
+	c = ((ShopItem)(list.find(0, s.next())));
 	// Returns null for an empty selection; two names give "A : B".
 	info = (info == null ? "" : info + " : ") + c.name;
       }

@@ -8,7 +8,7 @@ import java.text.NumberFormat;
 
 import dralarel.basics.FieldParser;
 import dralarel.basics.Formats;
-import dralarel.basics.InputFormatException;
+import dralarel.basics.ReadException;
 import dralarel.basics.MessageBox;
 import dralarel.basics.UiController;
 import dralarel.general.AppWindow;
@@ -107,12 +107,12 @@ public class ShopApp extends WindowManager {
 			pastedData = (String) clipboardContents;
 		}
 		catch (Exception e) {
-			new MessageBox (ShopStrings.lookup (ShopStrings.ERROR_TITLE),
+			new MessageBox (ShopStrings.pick (ShopStrings.ERROR_TITLE),
 			                   null,
-			                   ShopStrings.lookup (
-			                         ShopStrings.PASTE_FAILED),
-			                         ShopStrings.lookup (
-										ShopStrings.PASTE_HINT),
+			                   ShopStrings.pick (
+			                         ShopStrings.pasteFailed),
+			                         ShopStrings.pick (
+										ShopStrings.pasteHint),
 			                         null, callback);
 			return;
 		}
@@ -126,7 +126,7 @@ public class ShopApp extends WindowManager {
 		try {
 			String pastedProcedure = pastePartner.nextToken();
 
-			switch ((((InventoryMenu) sessionState)).commandType (pastedProcedure)) {
+			switch ((((InventoryMenu) sessionState)).getModeCode (pastedProcedure)) {
 
 			case 1: {
 					String[] elementTypes = pastePartner.nextTokenList (true);
@@ -148,20 +148,20 @@ public class ShopApp extends WindowManager {
 				}
 			default: {
 					// Unknown procedures end up in the same error box as malformed data.
-					throw new InputFormatException(0,
+					throw new ReadException(0,
 							                     0,
 		                                 "Command not recoginised");
 				}
 			}
 
 		}
-		catch (InputFormatException ex) {
-			new MessageBox (ShopStrings.lookup (ShopStrings.ERROR_TITLE),
+		catch (ReadException ex) {
+			new MessageBox (ShopStrings.pick (ShopStrings.ERROR_TITLE),
 			                   null,
-			                   ShopStrings.lookup (
-			                         ShopStrings.PASTE_FAILED),
-			                         ShopStrings.lookup (
-      			                         ShopStrings.PASTE_HINT),
+			                   ShopStrings.pick (
+			                         ShopStrings.pasteFailed),
+			                         ShopStrings.pick (
+      			                         ShopStrings.pasteHint),
 			                         null, callback);
 		}
 	}

@@ -1,14 +1,14 @@
 package dralarel.shop;
 
-import dralarel.basics.DataFile;
 import dralarel.basics.DataModel;
-import dralarel.basics.DateValue;
+import dralarel.basics.CalendarDate;
 import dralarel.basics.Formats;
 import dralarel.basics.ProgressCallback;
-import dralarel.basics.ScanPosition;
+import dralarel.basics.RecordFile;
+import dralarel.basics.UIDIterator;
 import dralarel.basics.UiController;
 import dralarel.general.DataInitialiser;
-import dralarel.general.EntryAttributes;
+import dralarel.general.CustomFieldList;
 
 public class ShopDataInitialiser extends DataInitialiser {
 
@@ -46,8 +46,8 @@ public class ShopDataInitialiser extends DataInitialiser {
 
  		// A preset index of 0 means no preset, so the default categories are built.
  		if (((ShopApplication) application).presetIndex != 0) {
-	 		DataFile instantiationFile =
-			    new DataFile(PresetFiles.path(((ShopApplication) application).presetIndex),
+	 		RecordFile instantiationFile =
+			    new RecordFile(PresetPaths.getPresetPath(((ShopApplication) application).presetIndex),
 			                this.controller);
 
 			if (instantiationFile.open()) {
@@ -65,16 +65,16 @@ public class ShopDataInitialiser extends DataInitialiser {
 						    && ModelRegistry.shopsModel.find(1,
 						                                    ((ShopApplication) application).shopNames[filterToRename]) == null) {
 							renameCandidate.name = ((ShopApplication) application).shopNames[filterToRename];
-							renameCandidate.markChanged();
+							renameCandidate.save();
 							ModelRegistry.shopsModel.markModified();
 						}
 						else {
 							ModelRegistry.shopsModel.remove(renameCandidate);
-							ScanPosition iterator = new ScanPosition();
+							UIDIterator iterator = new UIDIterator();
 							Item currentItem = (Item) ModelRegistry.attributeModel.first(0, iterator);
 							while (currentItem != null) {
-								if (currentItem.primaryFilters.remove (renameCandidate.key))
-										renameCandidate.markChanged();
+								if (currentItem.primaryFilters.removeKey (renameCandidate.key))
+										renameCandidate.save();
 								currentItem = (Item) ModelRegistry.attributeModel.next(iterator);
 							}	
 						}
@@ -114,10 +114,10 @@ public class ShopDataInitialiser extends DataInitialiser {
 		OrganisationEntry addedEntry = new OrganisationEntry (null);
 		addedEntry.key = Formats.code("OXX-", code);
 
-		addedEntry.validTo = new DateValue(2000, 0, 1);
-		addedEntry.validFrom = new DateValue(2000, 0, 1);
+		addedEntry.validTo = new CalendarDate(2000, 0, 1);
+		addedEntry.validFrom = new CalendarDate(2000, 0, 1);
 		addedEntry.name = name;
-		addedEntry.attributes = new EntryAttributes();
+		addedEntry.fields = new CustomFieldList();
 
 		OrganisationEntry parent =  itemIndex > 0 ? categories[itemIndex - 1] : null;
 		categories[itemIndex] = addedEntry;

@@ -7,17 +7,15 @@ import java.text.NumberFormat;
 import dralarel.basics.FileChooser;
 import dralarel.basics.FileChooserListener;
 import dralarel.basics.Formats;
-import dralarel.basics.ImportCallback;
-import dralarel.basics.ImportException;
-import dralarel.basics.ImportFailure;
-import dralarel.basics.Logger;
-import dralarel.basics.MessageDialog;
-import dralarel.basics.ParentFrame;
-import dralarel.basics.ProgressLog;
-import dralarel.basics.RecordParser;
-import dralarel.basics.RecordReader;
-import dralarel.basics.SimpleDate;
-import dralarel.general.ChildList;
+import dralarel.basics.CalendarDate;
+import dralarel.basics.FieldParser;
+import dralarel.basics.Log;
+import dralarel.basics.MessageBox;
+import dralarel.basics.ProgressCallback;
+import dralarel.basics.ReadException;
+import dralarel.basics.RecordFile;
+import dralarel.basics.UiController;
+import dralarel.general.CustomFieldList;
 
 /**
  * Imports organiser elements and items from a semicolon separated file.
@@ -29,13 +27,13 @@ import dralarel.general.ChildList;
 
 public class ShopImporter implements FileChooserListener
 {
-  private Logger  log = new Logger("Importer");
-  private RecordReader  reader;
-  private ParentFrame  parent;
-  private ImportCallback  listener;
-  private ProgressLog  progress;
+  private Log  log = new Log("Importer");
+  private RecordFile  reader;
+  private UiController  parent;
+  private ProgressCallback  listener;
+  private Log  progress;
 
-  ShopImporter(ParentFrame parent, ImportCallback listener) {
+  ShopImporter(UiController parent, ProgressCallback listener) {
     this.parent = parent;
     this.listener = listener;
   }
@@ -63,17 +61,17 @@ public class ShopImporter implements FileChooserListener
     }
 
     File  file = chooser.selectedFile();
-    reader = new RecordReader(file);
-    progress = new ProgressLog("Import from file " + file.getName());
+    reader = new RecordFile(file);
+    progress = new Log("Import from file " + file.getName());
     progress.log("Reading " + file.getAbsolutePath());
     try {
       // The listener gets 0 after a full pass and -1 if the file could not be opened. An
       // ImportFailure aborts the whole import, shows a dialog and also reports -1.
       how = importRecords();
-    } catch(ImportFailure failed) {
+    } catch(ReadException failed) {
       progress.log(failed.message());
-      new MessageDialog(ShopStrings.localized(ShopStrings.ERROR_TITLE), null,
-          ShopStrings.localized(ShopStrings.IMPORT_ERROR), failed.message(), null, parent);
+      new MessageBox(ShopStrings.pick(ShopStrings.ERROR_TITLE), null,
+          ShopStrings.pick(ShopStrings.importError), failed.message(), null, parent);
       how = -1;
     }
     listener.done(how);
@@ -85,16 +83,16 @@ public class ShopImporter implements FileChooserListener
   /////////////////////////////////////////////////////////////////////////////
 
 
-  private int importRecords() throws ImportFailure {
+  private int importRecords() throws ReadException {
     ModelRegistry.initModels();
     // This root is added before any record is read, so the first "*" line must name "All items" as
     // its parent.
     OrganisationEntry top = new OrganisationEntry(null);
-    top.key = Formats.newId("OXX-", 1);
-    top.startDate = new SimpleDate(2000, 0, 1);
-    top.endDate = new SimpleDate(2000, 0, 1);
+    top.key = Formats.code("OXX-", 1);
+    top.validFrom = new CalendarDate(2000, 0, 1);
+    top.validTo = new CalendarDate(2000, 0, 1);
     top.name = "All items";
-    top.children = new ChildList();
+    top.fields = new CustomFieldList();
     ModelRegistry.itemTree.add(top);
 
     NumberFormat  numbers = Formats.numberFormat();
@@ -114,26 +112,26 @@ public class ShopImporter implements FileChooserListener
     OrganisationEntry  gparent;
 
     while(line != null) {
-      RecordParser  parser = new RecordParser(line, lineno, ";", numbers, dformat);
+      FieldParser  parser = new FieldParser(line, lineno, ";", numbers, dformat);
 
       try {
         if(parser.isEmpty()) {  /* ignore blank input lines */     } else {
-          ending = parser.nextField();
+          ending = parser.nextToken();
           // Group line format: "*;parent name;new name". The key is cleared first so that, if this
           // line is rejected, the item lines after it are also rejected and do not land in the
           // previous element.
           if(ending.equals("*")) {    /* group line */
             groupKey = null;
-            ending = parser.nextField();  /* names */
-            groupName = parser.nextField();
+            ending = parser.nextToken();  /* names */
+            groupName = parser.nextToken();
             // Element names must be unique across the tree, because parents are looked up by name.
             if(ModelRegistry.itemTree.find(2, groupName) != null) {
-              throw new ImportException(lineno, 1,
+              throw new ReadException(lineno, 1,
                   "Organiser element " + groupName + " is already defined");
             }
             gparent = (OrganisationEntry)ModelRegistry.itemTree.find(2, ending);
             if(gparent == null) {
-              throw new ImportException(lineno, 1,
+              throw new ReadException(lineno, 1,
                   "Reference to undefined organiser element " + ending);
             }
             OrganisationEntry  child = new OrganisationEntry();
@@ -144,25 +142,25 @@ public class ShopImporter implements FileChooserListener
           } else {    /* item line */
             // On an item line the first field is the item title. The optional second field holds
             // the shop list, kept in groupName.
-            groupName = parser.nextOptional(true);  /* item name has been scanned up */
+            groupName = parser.nextText(true);  /* item name has been scanned up */
             if(groupKey == null) {
-              throw new ImportException(lineno, 1,
+              throw new ReadException(lineno, 1,
                   "Organiser element not defined, record for " + ending);
             }
             // Titles must be unique, so a second line with the same title is ignored.
             if((Item)ModelRegistry.attributeModel.find(1, ending) != null) {
-              throw new ImportException(lineno, 1, "Item " + ending + " already defined");
+              throw new ReadException(lineno, 1, "Item " + ending + " already defined");
             }
             Item  item = new Item();
             item.code = groupKey;
             item.title = ending;
-            item.status = 1;
+            item.trackingMode = 1;
 
             if(groupName != null) {
               // Shops are separated by "|". For example, "Market|Bakery" assigns two shops. An
               // unknown name creates a shop once, and later items with that name reuse it.
-              RecordParser  fparser = new RecordParser(groupName, lineno, "|", numbers, dformat);
-              groupName = fparser.nextOptional(true);
+              FieldParser  fparser = new FieldParser(groupName, lineno, "|", numbers, dformat);
+              groupName = fparser.nextText(true);
               while(groupName != null) {
                 ShopItem  shop = (ShopItem)ModelRegistry.shopsModel.find(1, groupName);
                 if(shop == null) {
@@ -171,12 +169,12 @@ public class ShopImporter implements FileChooserListener
                   ModelRegistry.shopsModel.add(shop);
                 }
                 item.primaryFilters.findOrCreate(shop.key);
-                groupName = fparser.nextOptional(true);
+                groupName = fparser.nextText(true);
               }
             }
             ModelRegistry.attributeModel.add(item);
           }
-        }      } catch(ImportException ie) {
+        }      } catch(ReadException ie) {
         progress.log("Record ignored on line " + lineno + ": " + ie.message());
       }
       line = reader.readLine();

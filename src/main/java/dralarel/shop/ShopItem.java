@@ -1,12 +1,11 @@
 package dralarel.shop;
 
 import dralarel.basics.DataEntry;
-import dralarel.basics.EntryList;
+import dralarel.basics.DataModel;
 import dralarel.basics.IdGenerator;
-import dralarel.basics.InputDialog;
+import dralarel.basics.QueryBox;
 import dralarel.basics.ReadException;
-import dralarel.basics.RecordFormat;
-import dralarel.basics.TextOutput;
+import dralarel.basics.RecordFile;
 
 public class ShopItem extends DataEntry
 {
@@ -26,7 +25,7 @@ public class ShopItem extends DataEntry
   {
     if(e != null)
       {
-	id = e.id;
+	key = e.key;
 	copyFrom(e);
       }
   }
@@ -34,9 +33,9 @@ public class ShopItem extends DataEntry
   
   String name;
   String notes = null;
-  dralarel.basics.FieldDefinition  definition = new dralarel.basics.FieldDefinition("Shopdef");
+  dralarel.general.FieldDefinition  definition = new dralarel.general.FieldDefinition("Shopdef");
 
-  private dralarel.basics.EditHost  host;
+  private dralarel.general.ActionCallback  host;
   private boolean         newEntry = false;
   private boolean         dirty = false;
   
@@ -60,14 +59,14 @@ public class ShopItem extends DataEntry
 
 
   @Override
-  protected int columnCount()
+  protected int cardinality()
   {
     return 2;
   }
   
 
   @Override
-  protected Object columnValue(int column)
+  protected Object getField(int column)
   {
     String result = null;
     switch(column)
@@ -80,17 +79,17 @@ public class ShopItem extends DataEntry
 
 
   @Override
-  protected int  compareColumn(int column, DataEntry item)
+  protected int  compareField(int column, DataEntry item)
   {
     int result = 9;
     
     switch(column)
       {
       case 1:
-	result = compare(name, ((ShopItem)(item)).name);
+	result = compareStrings(name, ((ShopItem)(item)).name);
 	// Equal names fall back to the id, so entries with distinct ids get a fixed order.
 	if(result == 0)
-	  result = compare(id, ((ShopItem)(item)).id);
+	  result = compareStrings(key, ((ShopItem)(item)).key);
 	break;
 
       }
@@ -99,14 +98,14 @@ public class ShopItem extends DataEntry
 
 
   @Override
-  protected int compareKey(int column, Object key)
+  protected int compareValue(int column, Object key)
   {
     int result = 9;
     
     switch(column)
       {
       case 1:
-	result = compare(name, (String)(key));
+	result = compareStrings(name, (String)(key));
       default:
 	break;
       }
@@ -115,12 +114,12 @@ public class ShopItem extends DataEntry
 
   
   @Override
-  public int  write(String firstPart, String parts, TextOutput out)
+  public int  write(String firstPart, String parts, RecordFile out)
   {
     String labelDivider = " § ";
  
     // Writes exactly one line: parts, then the name and the optional notes, each led by " § ".
-    out.print(parts + formatLine(labelDivider) + "\n");
+    out.writeLine(parts + formatLine(labelDivider) + "\n");
     
     return 1;
   }
@@ -128,8 +127,8 @@ public class ShopItem extends DataEntry
 
   private String formatLine(String labelDivider)
   {
-    return RecordFormat.formatField(labelDivider, name) +
-      RecordFormat.formatOptionalField(labelDivider, notes);
+    return RecordFile.field(labelDivider, name) +
+      RecordFile.textField(labelDivider, notes);
   }
 
     
@@ -137,7 +136,7 @@ public class ShopItem extends DataEntry
 
 
   @Override
-  public void read(RecordFormat input, int version, int masterId, int slaveId) throws ReadException
+  public void read(RecordFile input, int version, int masterId, int slaveId) throws ReadException
   {
     boolean newOne = false;
     
@@ -146,18 +145,18 @@ public class ShopItem extends DataEntry
       {
 	newOne = true;
 	input.skipHeader();
-        this.id = input.readString();
+        this.key = input.nextToken();
 	// Reserving the id keeps the generator from handing it out again.
-	descriptor.reserve(id);
+	descriptor.reserve(key);
       }
     
     // The read order must match the record: name first, then the optional notes.
-    name = input.readString();
-    notes = input.readOptionalString(true);
+    name = input.nextToken();
+    notes = input.readText(true);
     if(newOne)
       {
-	created = input.readStamp();
-	changed = input.readStamp();
+	createdDate = input.nextDate();
+	changedDate = input.nextDate();
 	// A freshly loaded entry starts unedited, with no cached data.
 	cache = null;
         edited = false;
@@ -166,14 +165,14 @@ public class ShopItem extends DataEntry
 
     
   @Override
-  protected void registerId()
+  protected void updateKey()
   {
-    descriptor.reserve(id);
+    descriptor.reserve(key);
   }
 
 
   @Override
-  public void edit(dralarel.basics.EditHost host, EntryList list)
+  public void edit(dralarel.general.ActionCallback host, DataModel list)
   {
     final boolean reuseExisting = false;
     
@@ -182,12 +181,12 @@ public class ShopItem extends DataEntry
   }
 
 
-  void openEditor(boolean fresh, ShopItemList list, dralarel.basics.EditHost host)
+  void openEditor(boolean fresh, ShopItemList list, dralarel.general.ActionCallback host)
   {
     String q[];
     String stringFields[] = null;
-    String pass[] = ShopStrings.join(ShopStrings.okButtons, ShopStrings.cancelButtons);
-    String newButtons[] = ShopStrings.join(ShopStrings.createButtons, ShopStrings.cancelButtons);
+    String pass[] = ShopStrings.labels(ShopStrings.OK, ShopStrings.CANCEL);
+    String newButtons[] = ShopStrings.labels(ShopStrings.CREATE, ShopStrings.CANCEL);
 
     String callerButtons[] = {ShopStrings.text("Finish", "Beenden"),
 			      ShopStrings.text("Edit list members", "Inhalt editieren"),
@@ -218,19 +217,19 @@ public class ShopItem extends DataEntry
     q[0] = "Name"; 
     q[1] = ShopStrings.text("Notes", "Notizen"); 
     // The callback gets newEntry, so it knows whether to insert or update.
-    InputDialog d = new InputDialog(q, pass, options, title, stringFields, new EditCallback(this, host, newEntry, list), host.getFrame());
+    QueryBox d = new QueryBox(q, pass, options, title, stringFields, new EditCallback(this, host, newEntry, list), host.getFrame());
     if(!newEntry)
       {
 	d.setText(0, name);
-	d.setMultilineText(1, notes);
+	d.setText(1, notes);
 	// Only existing entries get Action choices; their chosen index becomes the host result.
-	d.setOptions(2, callerButtons, 1, null);
+	d.setChoice(2, callerButtons, 1, null);
 	
       }
     else
       {
 	d.setText(0, "");
-	d.setEmptyText(1);
+	d.clearText(1);
       }
     d.show();
   }

@@ -1,10 +1,10 @@
 package dralarel.shop;
 
 import dralarel.basics.DataEntry;
-import dralarel.basics.EntryList;
+import dralarel.basics.DataModel;
 import dralarel.basics.IdGenerator;
 
-class ShopItemList extends EntryList
+class ShopItemList extends DataModel
 {
   @Override
   protected DataEntry createEntry()
@@ -64,8 +64,8 @@ class ShopItemList extends EntryList
 	// The insert is keyed on column 1, the name.
 	if(tryInsert(1, item)) {
 	  success =  true;
-	  item.markChanged();
-	  listChanged();
+	  item.save();
+	  markModified();
 	  break;
 	}
       }

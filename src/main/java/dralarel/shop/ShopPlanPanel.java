@@ -23,8 +23,8 @@ public class ShopPlanPanel extends JScrollPane
 	private int[] columnWidths = {40, 100, 350, 430,};
 	private String title = "Plan shopping";
 	private ShopContentManager filterModel;
-	private dralarel.basics.CommandHandler commandHandler;
-	private dralarel.basics.DataContext dataContext;
+	private dralarel.basics.UiController commandHandler;
+	private dralarel.basics.RequestListener dataContext;
 	private JPanel contentPanel;
 	private int selectedIndex = -1;
 	private ShopItem currentShop;
@@ -51,7 +51,7 @@ public class ShopPlanPanel extends JScrollPane
 
 
 //--------------------------------------------------------------------------*
-ShopPlanPanel(ShopContentManager filterModel, dralarel.basics.DataContext dataContext, dralarel.basics.CommandHandler commandHandler)
+ShopPlanPanel(ShopContentManager filterModel, dralarel.basics.RequestListener dataContext, dralarel.basics.UiController commandHandler)
 //--------------------------------------------------------------------------*
 {
 	super();
@@ -59,23 +59,23 @@ ShopPlanPanel(ShopContentManager filterModel, dralarel.basics.DataContext dataCo
 	this.commandHandler = commandHandler;
 	this.filterModel = filterModel;
 	this.dataContext = dataContext;
-	contentPanel.setBackground(FormBuilder.backgroundColor);
-	contentPanel.setForeground(FormBuilder.foregroundColor);
-	contentPanel.setFont(FormBuilder.defaultFont);
-	dralarel.basics.RowLayout layout = new dralarel.basics.RowLayout(columnWidths, -1);
+	contentPanel.setBackground(FormBuilder.BACKGROUND);
+	contentPanel.setForeground(FormBuilder.FOREGROUND);
+	contentPanel.setFont(FormBuilder.FONT);
+	dralarel.basics.Layout layout = new dralarel.basics.Layout(columnWidths, -1);
 	FormBuilder form = new FormBuilder(layout, null, this.dataContext, this.commandHandler);
 	layout.setSpacing(0, 10);
-	form.addMenu(ShopStrings.localize("Mode", "Modus"), -2, "mode", 0).setOptions(
-		ShopStrings.localize(modeLabels), modeCommands);
-	form.addLabel(title, 1);
-	layout.nextRow();
-	form.addMenu("Filter", -2, "filtr", 0).setOptions(
-		ShopStrings.localize(filterLabels), filterCommands);
+	form.addActions(ShopStrings.text("Mode", "Modus"), -2, "mode", 0).setChoices(
+		ShopStrings.pickList(modeLabels), modeCommands);
+	form.addRow(title, 1);
+	layout.endRow();
+	form.addActions("Filter", -2, "filtr", 0).setChoices(
+		ShopStrings.pickList(filterLabels), filterCommands);
 	form.addText(getFilterSummary(), 1);
-	layout.nextRow();
+	layout.endRow();
 	// The layout is applied before the panel goes into the viewport. The constructor needs no
 	// removeAll because contentPanel is new.
-	layout.applyTo((Container) contentPanel);
+	layout.build((Container) contentPanel);
 	this.setViewportView(contentPanel);
 }//constructor
 
@@ -85,39 +85,39 @@ private void rebuildPanel()
 {
 	// This repeats the constructor's layout and adds the shopping row when shoppingMode is set.
 	// Changes to the shared rows must be made in both places.
-	dralarel.basics.RowLayout layout = new dralarel.basics.RowLayout(columnWidths, -1);
+	dralarel.basics.Layout layout = new dralarel.basics.Layout(columnWidths, -1);
 	FormBuilder form = new FormBuilder(layout, null, dataContext, commandHandler);
 	layout.setSpacing(0, 10);
-	form.addMenu(ShopStrings.localize("Mode", "Modus"), -2, "mode", 0).setOptions(
-		ShopStrings.localize(modeLabels), modeCommands);
-	form.addLabel(title, 1);
+	form.addActions(ShopStrings.text("Mode", "Modus"), -2, "mode", 0).setChoices(
+		ShopStrings.pickList(modeLabels), modeCommands);
+	form.addRow(title, 1);
 	if (shoppingMode){
-		dralarel.basics.MenuField shoppingItem = form.addMenu(
-			ShopStrings.localize("Shopping", "Einkaufen"),
+		dralarel.basics.Actions shoppingItem = form.addActions(
+			ShopStrings.text("Shopping", "Einkaufen"),
 			140, "shopn",  2);
 		// The menu selection is passed wrapped in a ListNode. A null currentShop is shown as "all
 		// shops".
 		ListNode node = new ListNode();
 		node.entry = currentShop;
-		shoppingItem.setSelection(node);
-		form.addLabel("in " + (currentShop == null ? "all shops" : currentShop.toString()), 3);
+		shoppingItem.bind(node);
+		form.addRow("in " + (currentShop == null ? "all shops" : currentShop.toString()), 3);
 	}
-	layout.nextRow();
-	form.addMenu("Filter", -2, "filtr", 0).setOptions(
-		ShopStrings.localize(filterLabels), filterCommands);
+	layout.endRow();
+	form.addActions("Filter", -2, "filtr", 0).setChoices(
+		ShopStrings.pickList(filterLabels), filterCommands);
 	form.addText(getFilterSummary(), 1);
-	layout.nextRow();
+	layout.endRow();
 	// Old components are removed before the new layout is applied, otherwise both sets would
 	// appear. revalidate and repaint are needed because the panel is already showing.
 	contentPanel.removeAll();
-	layout.applyTo((Container) contentPanel);
+	layout.build((Container) contentPanel);
 	contentPanel.revalidate();
 	contentPanel.repaint();
 }//rebuildPanel
 
 //--------------------------------------------------------------------------*
   @Override
-  public int getPanelId()
+  public int getWindowId()
 //--------------------------------------------------------------------------*
   {//getPanelId
     return 6 ;
@@ -125,7 +125,7 @@ private void rebuildPanel()
 
 //--------------------------------------------------------------------------*
   @Override
-  public int getEventSources()
+  public int getWindowType()
 //--------------------------------------------------------------------------*
   {//getEventSources
     return 3 ;
@@ -170,7 +170,7 @@ private String getFilterSummary()
 	// A null description means no filter is set, and is shown as a localized message.
 	String summary = filterModel.getFilterDescription();
 	if (summary == null)
-		summary = ShopStrings.localize("No filters set", "Keine Filter gesetzt");
+		summary = ShopStrings.text("No filters set", "Keine Filter gesetzt");
 	return summary;
 }//getFilterSummary
 
@@ -178,7 +178,7 @@ private String getFilterSummary()
 /** Handle a notification and rebuild the panel
 	*/
 @Override
-public void handleUpdate(int commandCode, Object arg)
+public void handleCommand(int commandCode, Object arg)
 //--------------------------------------------------------------------------
 {
 	// Codes 24 and 32 both enter shopping mode, with arg as the shop (null means all shops). Code

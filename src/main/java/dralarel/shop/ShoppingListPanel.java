@@ -6,8 +6,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 import dralarel.basics.CommandMenuItem;
-import dralarel.basics.DateValue;
-import dralarel.basics.DebugLog;
+import dralarel.basics.CalendarDate;
+import dralarel.basics.Log;
 import dralarel.basics.RequestListener;
 import dralarel.basics.UiController;
 import dralarel.general.AppWindow;
@@ -22,7 +22,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	 * When this log is enabled and a shop is selected, the notes column also shows each item's
 	 * filter value for that shop.
 	 */
-	DebugLog panelName  = new DebugLog("Shopping List Panel");
+	Log panelName  = new Log("Shopping List Panel");
 	private RequestListener listener;
 	private boolean listVisible = true;
 	private ShoppingListTable itemTable;
@@ -30,7 +30,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	 * Reference date for the table: items due on or before it are still to buy, and items updated
 	 * on it get the cancel-purchase popup.
 	 */
-	DateValue sizeHint = new DateValue();
+	CalendarDate sizeHint = new CalendarDate();
 
 	/**
 	 * May be null. The table then skips sorting by shop and the filter-value debug text.
@@ -80,17 +80,17 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	//	**** Boilerplate from here. ****
 	
 	@Override
-	public int getWindowType() {
+	public int getWindowId() {
 		return 3;
 	}
 
 	@Override
-	public int[] getWindowGeometry() {
+	public int[] getDefaultBounds() {
 		return new int[] {600, 250, 500, 500, -1, -1};
 	}
 	
 	@Override
-	public int getMenuLevel() {
+	public int getWindowType() {
 		return 2;
 	}
 	
@@ -99,7 +99,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	 * normal state, and notifies window type 6 if it is open. Closing is never refused.
 	 */
 	@Override
-	public boolean prepareClose () {
+	public boolean canClose () {
 		if (shoppingMode)
 			leaveShoppingMode();
 

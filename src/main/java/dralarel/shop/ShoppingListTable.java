@@ -4,10 +4,10 @@ import java.awt.Color;
 import java.util.Vector;
 
 import dralarel.basics.CellSpec;
-import dralarel.basics.ListEntry;
+import dralarel.basics.DataEntry;
 import dralarel.basics.ListTable;
 import dralarel.basics.PopupSpec;
-import dralarel.general.TableStyles;
+import dralarel.general.FormBuilder;
 
 /**
  * Display table for keeping track of a shopping list
@@ -42,9 +42,9 @@ class ShoppingListTable extends ListTable {
 
 //  And pass them on ...
 		setColumns (headingTexts, alternativeWidths, attributes, null,
-		          TableStyles.BACKGROUND, TableStyles.FOREGROUND, Color.red,
-				  TableStyles.SELECTED_BACKGROUND, TableStyles.SELECTED_FOREGROUND,
-				  TableStyles.HEADING_FONT, TableStyles.TEXT_FONT);
+		          FormBuilder.BACKGROUND, FormBuilder.HEADER_BACKGROUND, Color.red,
+				  FormBuilder.FOREGROUND, FormBuilder.HEADER_FOREGROUND,
+				  FormBuilder.SELECT_BACKGROUND, FormBuilder.SELECT_FOREGROUND);
 
 		// Rows are collected before the column widths are fixed.
 		refreshRows();
@@ -54,7 +54,7 @@ class ShoppingListTable extends ListTable {
 	//  Collects the rows of the shopping list; returns the row holding the entry with the given key, or -1
 	@Override
 	protected int collectRows (String orderSlotValue,
-					  Vector<ListEntry> displayList) {
+					  Vector<DataEntry> displayList) {
 
 		// Counts the entries read before the matching key. After sorting, this becomes the
 		// matching row's index, or -1.
@@ -91,13 +91,13 @@ class ShoppingListTable extends ListTable {
 	}
 
 	//  Re-sorts the rows for the current sort mode and returns the new position of the given row
-	private int sortItems (Vector<ListEntry> emptyList,
+	private int sortItems (Vector<DataEntry> emptyList,
  							int currentOrderSlot ) {
 
 		int orderSlot = currentOrderSlot;
-		ListEntry orderSlotElement = null;
+		DataEntry orderSlotElement = null;
 
-		if (ModelRegistry.currentSelection.sortMode == 1) {
+		if (ModelRegistry.currentSelection.orientation == 1) {
 		//  Re-sort the items displayed
 			if (orderSlot >= 0)
 				orderSlotElement = emptyList.elementAt(orderSlot);
@@ -109,13 +109,13 @@ class ShoppingListTable extends ListTable {
 			else
 				orderSlot = emptyList.indexOf(orderSlotElement);
 		}
-		else if (ModelRegistry.currentSelection.sortMode == 2
+		else if (ModelRegistry.currentSelection.orientation == 2
 		         && panel.currentShop != null) {
 		//  Re-sort the items displayed
 			if (orderSlot >= 0)
 				orderSlotElement = emptyList.elementAt(orderSlot);
 
-			ModelRegistry.attributeModel.sortForShop (emptyList, panel.currentShop.key);
+			ModelRegistry.attributeModel.sortBy (emptyList, panel.currentShop.key);
 		
 			if (orderSlotElement == null)
 				orderSlot = -1;
@@ -128,7 +128,7 @@ class ShoppingListTable extends ListTable {
 
 	//  Utility method to get the display characteristics of a specified cell in the table
 	@Override
-	protected CellSpec cellFor (ListEntry itemAsEntry,
+	protected CellSpec cellFor (DataEntry itemAsEntry,
 								  int column) {
 
 		CellSpec cell = new CellSpec (this);
@@ -139,11 +139,11 @@ class ShoppingListTable extends ListTable {
 		cell.colour = Color.black;
 
 	//  For shopping list, display in grey if not yet bought and not applicable to choosen shop
-		if (nextElement.dueDate != null
-		    && nextElement.dueDate.compare (panel.sizeHint) <= 0) {
+		if (nextElement.buyDate != null
+		    && nextElement.buyDate.compareDay (panel.sizeHint) <= 0) {
 
 			if (panel.shoppingMode
-			    && !nextElement.primaryFilters.includesKey(panel.currentShop.key))
+			    && !nextElement.primaryFilters.contains(panel.currentShop.key))
 				cell.colour = Color.lightGray;
 			else
 				cell.colour = Color.black;
@@ -171,9 +171,9 @@ class ShoppingListTable extends ListTable {
 				}
 
 				if (cell.text == null)
-					cell.text = ShopStrings.lookup (ShopStrings.NO_NOTES);
+					cell.text = ShopStrings.pick (ShopStrings.noNotes);
 
-				if (panel.panelName.isEnabled()
+				if (panel.panelName.isDebug()
 				    && panel.currentShop != null) {
 					int testValue = nextElement.getFilterValue (panel.currentShop.key);
 					cell.text = cell.text + " ** " + testValue + " **";
@@ -191,7 +191,7 @@ class ShoppingListTable extends ListTable {
 
 	//  Popup menu for a row; items purchased today get the menu for cancelling the purchase
 	@Override
-	protected PopupSpec popupFor (ListEntry itemAsEntry) {
+	protected PopupSpec popupFor (DataEntry itemAsEntry) {
 
 
 		String [][] popupMenuTexts =
@@ -234,13 +234,13 @@ class ShoppingListTable extends ListTable {
 		
 		// Only an item updated exactly on sizeHint counts as purchased here.
 		if (((Item) itemAsEntry).updated != null
-		 && ((Item) itemAsEntry).updated.compare(panel.sizeHint) == 0) {
+		 && ((Item) itemAsEntry).updated.compareDay(panel.sizeHint) == 0) {
 			popupMenuSpecs.commands = purchasedPopupMenuTypes;
-			popupMenuSpecs.texts =  ShopStrings.choose (purchasedPopupMenuTexts);
+			popupMenuSpecs.texts =  ShopStrings.pickList (purchasedPopupMenuTexts);
 		}
 		else {
 			popupMenuSpecs.commands = popupMenuTypes;
-			popupMenuSpecs.texts = ShopStrings.choose (popupMenuTexts);
+			popupMenuSpecs.texts = ShopStrings.pickList (popupMenuTexts);
 		}
 
 		return popupMenuSpecs;

@@ -20,6 +20,6 @@ class StepAdvancer extends ProgressCallback {
 		if (owner.stepIndex < owner.steps.length)
 			owner.steps[owner.stepIndex].start(this);
 		else
-			owner.onDone.complete(0);
+			owner.onDone.done(0);
 	}
 }

@@ -3,10 +3,9 @@ package dralarel.shop;
 import java.util.ListIterator;
 
 import dralarel.basics.DataModel;
-import dralarel.basics.OptionDialog;
+import dralarel.basics.QueryBox;
 import dralarel.basics.ProgressCallback;
 import dralarel.basics.UiController;
-import dralarel.general.CompletionCallback;
 import dralarel.general.DataSynchroniser;
 import dralarel.general.Localizer;
 
@@ -20,7 +19,7 @@ public class SyncController extends DataSynchroniser {
 	 */
 	int removedCount = 0;
 	
-	CompletionCallback onDone;
+	ProgressCallback onDone;
 	int stepIndex = 0;
 	/**
 	 * StepAdvancer runs the steps in array order, starting from stepIndex 0.
@@ -50,7 +49,7 @@ public class SyncController extends DataSynchroniser {
 	 * onDone is stored first because the dialog listener and StepAdvancer both call it later.
 	 */
 	@Override
-	protected void startChecks(CompletionCallback onDone) {
+	protected void startChecks(ProgressCallback onDone) {
 		this.onDone = onDone;
 		steps[0].start(new StepAdvancer(this));
 	}
@@ -60,17 +59,17 @@ public class SyncController extends DataSynchroniser {
 	 * default is 0.
 	 */
 	void showSyncDialog (String message, SyncDialogListener listener) {
-		String[] buttonLabels = {Localizer.text (Localizer.CONFIRM_TEXT)};
+		String[] buttonLabels = {Localizer.pick (Localizer.CONFIRM_TEXT)};
 		String[] checkMessage = {null, null, "Do not ask again"};
 		String dialogTitle = message + "\nHow do you want to proceed?";
 		String[] proceedChoices = {"Accept changes", "Cancel synchronisation"};
-		OptionDialog newDialog =
-		         new OptionDialog (checkMessage, buttonLabels,
+		QueryBox newDialog =
+		         new QueryBox (checkMessage, buttonLabels,
 		        		    null, "Synchronisation", null, (listener), controller);
-		newDialog.setText (0, dialogTitle, 1);
-		newDialog.setChoices (1, proceedChoices, 0, null);
-		newDialog.setChecked (2, false);
-		newDialog.open();	
+		newDialog.setLabel (0, dialogTitle, 1);
+		newDialog.setChoice (1, proceedChoices, 0, null);
+		newDialog.setCheckbox (2, false);
+		newDialog.show();	
 	}
 
 	/**
@@ -85,7 +84,7 @@ public class SyncController extends DataSynchroniser {
 		int removedCount = 0;
 		ListIterator listIterator = filterList.listIterator();
 		while (listIterator.hasNext()) {
-			String testFilterCode = ((FilterRef) listIterator.next()).key;
+			String testFilterCode = ((FilterEntry) listIterator.next()).name;
 			ShopItem testShop = (ShopItem) dataModel.find(0, testFilterCode);
 			if (testShop == null) {
 				removedCount ++;
@@ -98,7 +97,7 @@ public class SyncController extends DataSynchroniser {
 			            + targetAttribute.toString()
 			            + " because definitions deleted in "
 			                            + dataSet);
-			 	targetAttribute.markChanged();
+			 	targetAttribute.save();
 		}
 		return (removedCount);
 	}

@@ -1,7 +1,7 @@
 package dralarel.shop;
 
 import dralarel.basics.DialogListener;
-import dralarel.basics.OptionDialog;
+import dralarel.basics.QueryBox;
 
 /**
  * Resumes the paused step when the dialog closes, unless the run was rejected.
@@ -18,11 +18,11 @@ class SyncDialogListener implements DialogListener {
 	}
 
 	@Override
-	public void dialogClosed (int closeActionCode,
-							 OptionDialog closingDialog) {
+	public void onResult (int closeActionCode,
+							 QueryBox closingDialog) {
 		// Rejection ends the whole run with -1, and the step is not resumed.
-		if (closingDialog.getSelection (1) == 1){ // Rejected
-			owner.onDone.complete(-1);
+		if (closingDialog.getChoice (1) == 1){ // Rejected
+			owner.onDone.done(-1);
 			return;
 		}
 		step.advance();
