@@ -201,7 +201,7 @@ public class InventoryMenu extends OptionsHost
 						// the individual flags.
 						if (mode==1)
 						{
-							ModelRegistry.shopModel.resetHints();
+							ModelRegistry.shopModel.enableRegistered();
 							for (int i=0; i<ModelRegistry.currentSelection.hintEnabled.length; i++)
 							{
 								ModelRegistry.currentSelection.hintEnabled[i] = true; 
@@ -212,7 +212,7 @@ public class InventoryMenu extends OptionsHost
 					// than a stored setting.
 					if (padding.isChecked(5))
 					{
-						ModelRegistry.shopModel.showNextHint();
+						ModelRegistry.shopModel.disableHints();
 					}
 					this.getSettings().listNewItems = padding.isChecked(7);
 					this.getSettings().trackNewItems = padding.isChecked(8);
