@@ -70,6 +70,15 @@ class FilterList extends Vector<FilterEntry>
 		return result;
 	}
 
+	/** Removes the entry if present, otherwise adds it */
+	void toggle(String forKey)
+	{
+		if (!removeKey(forKey))
+		{
+			findOrCreate(forKey);
+		}
+	}
+
 	/** Finds the required entry; returns true if found */
 	boolean contains(String forKey)
 	{

@@ -66,6 +66,9 @@ public class Item extends dralarel.basics.DataEntry
 	/** List of links */
 	Vector<ItemLink> links = new Vector<ItemLink> (5);
 
+	/** Attribute values attached to this item */
+	CustomFieldList customFields = new CustomFieldList();
+
 	/** Primary filter values */
 	FilterList primaryFilters = new FilterList(this);
 
@@ -77,6 +80,10 @@ public class Item extends dralarel.basics.DataEntry
 
 	/** Keys of the items which require this one */
 	Vector<String> tags = null;
+
+	/** True for a custom field whose attribute definition no longer exists */
+	static final java.util.function.Predicate<dralarel.general.CustomField> deletedFilterCheck =
+		field -> cachedBundle.find(0, field.key) == null;
 
 	/** Flag, set by default */
 	boolean enabled = true;

@@ -1,0 +1,7 @@
+package dralarel.basics;
+
+/**
+ * Placeholder kept by the organiser tree panel; it holds no state.
+ */
+public class TreeCache {
+}
