@@ -274,4 +274,17 @@ public abstract class WindowManager {
 		purgeWindows();
 	}
 
+	/**
+	 * Shows window which with new data: an open window is closed and opened again with the data,
+	 * otherwise the window is simply opened with it.
+	 * @param which the window id
+	 * @param data the data for the new window
+	 */
+	public void setWindowData(int which, Object data) {
+		ManagedWindow current = findWindow(which);
+		if (current != null)
+			closeWindow(current);
+		openWindow(which, data);
+	}
+
 }

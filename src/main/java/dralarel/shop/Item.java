@@ -129,7 +129,7 @@ public class Item extends dralarel.basics.DataEntry
 		this.remarks = ((Item) copyThis).remarks;
 		this.requirement = ((Item) copyThis).requirement;
 		this.extraText = ((Item) copyThis).extraText;
-		this.trackingMode = ((Item) copyThis).status;
+		this.trackingMode = ((Item) copyThis).trackingMode;
 		this.buyDate = ((Item) copyThis).buyDate;
 		this.location = ((Item) copyThis).location;
 		this.categories = ((Item) copyThis).categories;

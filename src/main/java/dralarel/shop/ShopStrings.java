@@ -119,4 +119,11 @@ public class ShopStrings
 		public static final String[] upgradeLimitExceeded = {"The number of items defined exceeds the number allowed without the upgrade for unrestricted data. Some features will be blocked until you delete %1 items definitions or you purchase the upgrade.",
 	                                           "Die Anzahl definierter Waren übersteigt den Limit für die lizenzfreie Software. Bis Sie %1 Warendefinitionen löschen, oder ein Lizenz für unbegrenzte Nutzung kaufen, werden einige Funktionen blockiert."};
 
+	public static final String[] pasteFailed = {"Paste from the clipboard failed", "Einfügen aus der Zwischenablage fehlgeschlagen"};
+	public static final String[] pasteHint = {"The clipboard does not hold data from IK-Eat. Copy the list in IK-Eat first, then paste it again.",
+	                                              "Die Zwischenablage enthält keine Daten von IK-Eat. Zuerst die Liste in IK-Eat kopieren, dann erneut einfügen."};
+	public static final String[] importError = {"Import error", "Importfehler"};
+	public static final String[] noNotes = {"No notes", "Keine Notizen"};
+	public static final String[] repeating = {"Repeats automatically", "Wird automatisch wiederholt"};
+
 }//Class ShopStrings

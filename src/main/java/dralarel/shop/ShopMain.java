@@ -1,0 +1,56 @@
+package dralarel.shop;
+
+import javax.swing.SwingUtilities;
+
+import dralarel.basics.MessageBox;
+import dralarel.general.Messenger;
+import dralarel.general.Repeater;
+
+/**
+ * Starts the shop application: settings, hints, models, data, then the main window.
+ */
+public final class ShopMain
+{
+	private ShopMain()
+	{
+	}
+
+	public static void main(String[] args)
+	{
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run()
+			{
+				start();
+			}
+		});
+	}
+
+	/**
+	 * Sets the application up and opens the main window; returns the window manager.
+	 * Runs on the event dispatch thread.
+	 */
+	public static ShopApp start()
+	{
+		final ShopApplication settings = new ShopApplication();
+		ModelRegistry.currentSelection = settings;
+		ModelRegistry.shopModel = new ShoppingHelpTexts();
+		settings.hints = ModelRegistry.shopModel;
+		settings.load();
+		Repeater.periodNames = ShopStrings.periodNames;
+		ModelRegistry.initModels();
+		ShopApp app = new ShopApp();
+		ModelRegistry.mainListener = new Messenger() {
+			@Override
+			public void showMessage(String text)
+			{
+				new MessageBox(ShopStrings.pick(ShopStrings.OK), null, settings.getAppName(), text, null, null);
+			}
+		};
+		new ShopDataInitialiser(settings, null).load();
+		ModelRegistry.initialised = true;
+		app.openWindow(0, null);
+		app.getSessionState().showStartNotice();
+		return app;
+	}
+}
