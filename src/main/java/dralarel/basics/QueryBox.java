@@ -92,6 +92,8 @@ public class QueryBox {
 			return;
 		if (dialog == null) {
 			dialog = new JDialog(ownerFrame(), title, false);
+			// lets code that only sees the window (a test driving the program) reach its form
+			dialog.getRootPane().putClientProperty(QueryBox.class, this);
 			dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 			dialog.addWindowListener(new WindowAdapter() {
 				@Override
@@ -234,11 +236,11 @@ public class QueryBox {
 		textRow(row, LABEL).setText(text == null ? "" : text);
 	}
 
-	/** Makes the row a text entry holding text: a text area for "Notes"/"Notizen" or when widths[1] > 1. */
+	/** Makes the row a text entry holding text: a text area for "Notes"/"Notizen" or, below the first row, when widths[1] > 1. */
 	public void setText(int row, String text) {
 		String p = prompts[row];
 		boolean area = "Notes".equals(p) || "Notizen".equals(p)
-				|| (widths != null && widths.length > 1 && widths[1] > 1);
+				|| (row > 0 && widths != null && widths.length > 1 && widths[1] > 1);
 		textRow(row, area ? AREA : TEXT).setText(text == null ? "" : text);
 	}
 

@@ -52,7 +52,7 @@ public class OrganisationEntry extends DataEntry implements Branch
 	CalendarDate validFrom, validTo;
 
 	/** Whether the element is shown expanded in the tree */
-	private boolean expanded = false;
+	private boolean expanded = true;
 
 	/** A new element with a fresh key */
 	OrganisationEntry()

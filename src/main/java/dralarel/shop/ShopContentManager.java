@@ -137,10 +137,10 @@ class ShopContentManager
 		return true;
 	}
 
-	/** True when a filter is set and the item passes the filters */
+	/** True when the item passes the filters, so that its organiser element stays open */
 	boolean isSelected(Item item)
 	{
-		return isFiltering() && accepts(item);
+		return accepts(item);
 	}
 
 	private boolean isFiltering()
