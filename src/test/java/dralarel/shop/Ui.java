@@ -24,6 +24,8 @@ final class Ui {
 		System.setProperty("shoplist.home", home.toString());
 		System.setProperty("shoplist.preset", Integer.toString(preset));
 		edt(() -> app = ShopMain.start());
+		// the hint shown before each function is tested on its own
+		ModelRegistry.currentSelection.showHints = false;
 		return app;
 	}
 
