@@ -27,7 +27,7 @@ public class ShopApplication extends AppSettings
 
 	public ShopApplication()
 	{
-		super("IK-Shop", "1.0");
+		super("Shopping list", "1.0");
 		presetIndex = Integer.getInteger(PRESET_PROPERTY, 0).intValue();
 		shopNames = namesFor(language);
 	}
