@@ -160,6 +160,7 @@ public abstract class DataModel {
 	public UIDIterator itemsIn(Object container) {
 		UIDIterator c = new UIDIterator();
 		first(2, c, ((DataEntry) container).key);
+		c.rewind();
 		return c;
 	}
 

@@ -20,6 +20,11 @@ public class UIDIterator {
 		position = 0;
 	}
 
+	/** Back to the first entry (a list's first(...) has already handed it out) */
+	void rewind() {
+		position = 0;
+	}
+
 	/** The next entry, or null at the end */
 	public Object next() {
 		return position < entries.size() ? entries.get(position++) : null;

@@ -1430,6 +1430,7 @@ public class InventoryMenu extends OptionsHost
 				e.setExpanded(true);
 				e = (OrganisationEntry)ModelRegistry.itemTree.next(iter);
 			}
+			controller.sendCommandData(100,null);
 			controller.openWindow(1,null);
 			break;
 		}

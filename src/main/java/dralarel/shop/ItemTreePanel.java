@@ -129,6 +129,11 @@ public void handleCommand(int commandCode, Object arg)
 	case 23:
 		refreshTree((OrganisationEntry) arg);
 		break;
+	case 100:
+		// Expand all: every row is opened, and the expansion listener flags each entry expanded.
+		for (int row = 0; row < tree.getRowCount(); row++)
+			tree.expandRow(row);
+		break;
 	default:
 		break;
 	}

@@ -76,8 +76,6 @@ class OrganiserMouseListener extends MouseAdapter
 		final OrganisationEntry entry = entryAt(e);
 		if (entry == null)
 			return;
-		TreePath path = panel.tree.getPathForLocation(e.getX(), e.getY());
-		panel.tree.setSelectionPath(path);
 		String[] texts = ShopStrings.pickList(popupTexts);
 		JPopupMenu popup = new JPopupMenu();
 		for (int i = 0; i < popupCommands.length; i++)
