@@ -106,6 +106,7 @@ class ShopContentManager
 	/** Iterates the accepted items of the selected element and the elements below it */
 	NameFilterIterator createListing()
 	{
+		validateFilters();
 		return new NameFilterIterator(this, getSelected());
 	}
 
@@ -278,6 +279,7 @@ class ShopContentManager
 	/** Descriptions of the filters that are set, joined by " : "; null when none is set */
 	String getFilterDescription()
 	{
+		validateFilters();
 		String result = null;
 		for (SelectionFilter f : filters)
 		{
@@ -296,8 +298,19 @@ class ShopContentManager
 		void run(SelectionFilter f);
 	}
 
+	/** Drops the entries of the set filters that were deleted; a filter left with none is cleared */
+	private void validateFilters()
+	{
+		for (SelectionFilter f : filters)
+		{
+			if (f.isActive() && !f.validate())
+				f.clear();
+		}
+	}
+
 	private Vector<SelectionFilter> activeFilters()
 	{
+		validateFilters();
 		Vector<SelectionFilter> result = new Vector<SelectionFilter>(3);
 		for (SelectionFilter f : filters)
 		{
