@@ -144,18 +144,6 @@ class ShopContentManager
 		return accepts(item);
 	}
 
-	private boolean isFiltering()
-	{
-		if (status != 0 || shop != null || list != null)
-			return true;
-		for (SelectionFilter f : filters)
-		{
-			if (f.isActive())
-				return true;
-		}
-		return false;
-	}
-
 	private static boolean inList(FilterList filterList, String key)
 	{
 		return filterList != null && key != null && filterList.contains(key);
