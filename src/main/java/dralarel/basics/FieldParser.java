@@ -69,8 +69,12 @@ public class FieldParser {
 		}
 	}
 
-	/** A count followed by that many fields */
+	/** A count followed by that many fields; with optional set an empty count gives no list (null) */
 	public String[] nextTokenList(boolean optional) throws ReadException {
+		if (optional && position < fields.length && fields[position].isEmpty()) {
+			position++;
+			return null;
+		}
 		int n = nextInt();
 		if (n < 0)
 			throw new ReadException(line, position, "Negative count " + n);
