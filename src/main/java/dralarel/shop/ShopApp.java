@@ -142,7 +142,7 @@ public class ShopApp extends WindowManager {
 						itemCodes[item] = pastePartner.nextToken ();
 						itemNames[item] = pastePartner.nextText(true);
 					}
-					((InventoryMenu) sessionState).startRecipeList(itemCodes, itemNames, callback);
+					((InventoryMenu) sessionState).startRecipeList(itemNames, itemCodes, callback);
 
 					break;
 				}
