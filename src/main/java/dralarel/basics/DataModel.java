@@ -163,7 +163,7 @@ public abstract class DataModel {
 		return c;
 	}
 
-	/** A cursor over the records in the branch and every level below it; null gives all records */
+	/** A cursor over the records in the branch and every level below it, level by level in the branch's order; null gives all records */
 	public UIDIterator contentsOf(Object branch) {
 		List<DataEntry> matching = new ArrayList<DataEntry>();
 		Set<String> keys = branch == null ? null : ((Branch) branch).branchKeys();
@@ -171,6 +171,11 @@ public abstract class DataModel {
 			if (keys == null || keys.contains(e.getField(2)))
 				matching.add(e);
 		Collections.sort(matching, (a, b) -> DataEntry.compareStrings(String.valueOf(a), String.valueOf(b)));
+		if (keys != null) {
+			// grouped by level in the branch's order (the sort is stable: by name within a level)
+			List<Object> levels = new ArrayList<Object>(keys);
+			matching.sort(Comparator.comparingInt(e -> levels.indexOf(e.getField(2))));
+		}
 		UIDIterator c = new UIDIterator();
 		c.reset(matching);
 		return c;

@@ -1974,6 +1974,13 @@ public class InventoryMenu extends OptionsHost
 					    		// shows as 2.49, and an entry of 2.49 is stored back as 249.
 					    		dialog.setNumber(0,(float)(latest.sequence/100.0),2);
 					    		dialog.setText(1,latest.label);
+					    		// latest is the empty record just added: the prefill comes from the one before
+					    		if (rcp.links.size()>1)
+					    		{
+					    			ItemLink prior = rcp.links.elementAt(rcp.links.size()-2);
+					    			dialog.setNumber(0,(float)(prior.sequence/100.0),2);
+					    			dialog.setText(1,prior.label);
+					    		}
 				    		}
 				    		else
 				    		{
@@ -2179,8 +2186,11 @@ public class InventoryMenu extends OptionsHost
 		{
 			Item it = ((ListNode)param).element;
 			controller.store.selectKey(it.code);
+			boolean listed = listMode!=0;
 			// Leaves list mode for the organiser view of the item.
 			listMode = 0;
+			if (listed)
+				controller.sendCommandData(31,new SearchKey(this,listMode,null,ShopStrings.pick(ShopStrings.makeShoppingList)));
 			OrganisationEntry top = (OrganisationEntry)ModelRegistry.itemTree.find(0,it.code);
 			controller.sendCommandData(23,top);
 			controller.sendCommandData(13,it);

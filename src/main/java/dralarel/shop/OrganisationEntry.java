@@ -1,7 +1,6 @@
 package dralarel.shop;
 
-import java.util.HashSet;
-import java.util.LinkedList;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import dralarel.basics.Branch;
@@ -102,32 +101,32 @@ public class OrganisationEntry extends DataEntry implements Branch
 	}
 
 	/**
-	 * This element's key and the keys of every element below it in ModelRegistry.itemTree.
+	 * This element's key and the keys of every element below it in ModelRegistry.itemTree, in
+	 * organiser order (as the tree shows them: depth first, children by name).
 	 */
 	@Override
 	public Set<String> branchKeys()
 	{
-		Set<String> result = new HashSet<String>();
+		Set<String> result = new LinkedHashSet<String>();
 		result.add(key);
 		OrganisationList tree = ModelRegistry.itemTree;
-		if (tree == null)
-			return result;
-		LinkedList<String> open = new LinkedList<String>();
-		open.add(key);
-		while (!open.isEmpty())
-		{
-			String parent = open.removeFirst();
-			UIDIterator cursor = new UIDIterator();
-			OrganisationEntry child = (OrganisationEntry) tree.first(1, cursor, parent);
-			while (child != null)
-			{
-				// the set guards against a (corrupt) cycle
-				if (child.key != null && result.add(child.key))
-					open.add(child.key);
-				child = (OrganisationEntry) tree.next(cursor);
-			}
-		}
+		if (tree != null)
+			addBranch(tree, key, result);
 		return result;
+	}
+
+	/** Adds the keys below parent in organiser order */
+	private static void addBranch(OrganisationList tree, String parent, Set<String> result)
+	{
+		UIDIterator cursor = new UIDIterator();
+		OrganisationEntry child = (OrganisationEntry) tree.first(1, cursor, parent);
+		while (child != null)
+		{
+			// the set guards against a (corrupt) cycle
+			if (child.key != null && result.add(child.key))
+				addBranch(tree, child.key, result);
+			child = (OrganisationEntry) tree.next(cursor);
+		}
 	}
 
 	@Override

@@ -202,6 +202,9 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	 * Filters to the new shop even during shopping mode; a null shop clears the filter.
 	 */
 	void setShop (ShopItem newShop) {
+		// learn mode needs a specific shop (143), so all shops ends it
+		if (newShop == null)
+			shoppingMode = false;
 		currentShop = newShop;
 		store.filterByItem(currentShop);
 		itemTable.refreshRows();
