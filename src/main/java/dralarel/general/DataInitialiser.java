@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import dralarel.basics.MessageBox;
-import dralarel.basics.ProgressCallback;
 import dralarel.basics.RecordFile;
 import dralarel.basics.UiController;
 
@@ -57,21 +56,13 @@ public abstract class DataInitialiser extends DataSynchroniser {
 	}
 
 	/**
-	 * Marks the data loaded; with automatic synchronisation and a master folder set, synchronises
-	 * at once (the outcome is only reported).
+	 * Marks the data loaded. The automatic synchronisation at start is the application's, once its
+	 * windows are open (they show the result).
 	 *
 	 * @param startupState	the application's startup state (not used here)
 	 */
 	protected void finishLoad(int startupState) {
 		loaded = true;
-		if (application.autoSync && application.masterFolder != null)
-			synchronise(new ProgressCallback() {
-				@Override
-				public void done(int status) {
-					if (status == -1)
-						log.warn("Synchronisation at start did not complete");
-				}
-			});
 	}
 
 	/** Writes the data to the data file */

@@ -2,10 +2,13 @@ package dralarel.general;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import dralarel.basics.DataEntry;
@@ -120,8 +123,10 @@ public abstract class DataSynchroniser {
 	/**
 	 * Merges the local data with the master file. The local data is saved first. Without a master
 	 * file the local data becomes the master. Otherwise the master is read into fresh models and
-	 * every local record is merged in by key (a record on one side only is kept; on both sides the
-	 * later change wins, the local one when both are equally recent); then the checks run. When
+	 * every local record is merged in by key (a record on one side only is kept, unless it was
+	 * there unchanged at this device's last synchronisation: then the other side deleted it; on
+	 * both sides the later change wins, the local one when both are equally recent); then the
+	 * checks run. When
 	 * they accept (0), the merged data is written to the local and the master file; when they
 	 * cancel (-1), the local file is read back, so both sides stay as they were.
 	 *
@@ -139,12 +144,14 @@ public abstract class DataSynchroniser {
 		if (!write(local))
 			return false;
 		DataModel[] localModels = currentModels();
+		Map<String, String> base = readBase();
 
 		if (!master.exists()) {
 			if (!write(master)) {
 				tell(finish, -1);
 				return true;
 			}
+			writeBase();
 			report(Localizer.text("The master file was created from the local data.", "Die Master-Datei wurde aus den lokalen Daten erstellt."));
 			tell(finish, 0);
 			return true;
@@ -158,7 +165,7 @@ public abstract class DataSynchroniser {
 			tell(finish, -1);
 			return true;
 		}
-		merge(localModels, currentModels());
+		merge(localModels, currentModels(), base);
 		prepare();
 		startChecks(new ProgressCallback() {
 			/** The checks report once; a second report is ignored */
@@ -175,6 +182,7 @@ public abstract class DataSynchroniser {
 							"Synchronisation abgebrochen; lokale und Master-Daten sind unver\u00e4ndert."));
 					tell(finish, -1);
 				} else if (write(local) && write(master)) {
+					writeBase();
 					report(Localizer.text("Local and master data are synchronised.", "Lokale und Master-Daten sind synchronisiert."));
 					tell(finish, 0);
 				} else
@@ -191,7 +199,10 @@ public abstract class DataSynchroniser {
 			report(Localizer.text("No master folder is set.", "Kein Master-Ordner eingestellt."));
 			return false;
 		}
-		return write(master);
+		if (!write(master))
+			return false;
+		writeBase();
+		return true;
 	}
 
 	/**
@@ -212,26 +223,101 @@ public abstract class DataSynchroniser {
 			reload(local);
 			return false;
 		}
-		return write(local);
+		if (!write(local))
+			return false;
+		writeBase();
+		return true;
 	}
 
 	/**
 	 * Merges the local records into the merged models, slot by slot, by key. A record on one side
-	 * only is kept; on both sides the one changed later wins (the local one on equal stamps).
+	 * only is kept, unless base holds it unchanged (it was deleted on the other side since this
+	 * device's last synchronisation); on both sides the one changed later wins (the local one on
+	 * equal stamps).
 	 */
-	private void merge(DataModel[] localModels, DataModel[] merged) {
+	private void merge(DataModel[] localModels, DataModel[] merged, Map<String, String> base) {
 		int slots = Math.min(localModels.length, merged.length);
 		for (int slot = 0; slot < slots; slot++) {
+			DataModel local = localModels[slot];
+			Vector<DataEntry> kept = new Vector<DataEntry>();
 			int taken = 0;
-			for (DataEntry e : new Vector<DataEntry>(localModels[slot].entries())) {
-				DataEntry other = merged[slot].find(0, e.key);
-				if (other == null || !isOlder(e, other)) {
-					merged[slot].put(e);
+			for (DataEntry m : merged[slot].entries()) {
+				DataEntry e = local.find(0, m.key);
+				if (e == null && isBase(base, slot, m))
+					taken++;
+				else if (e != null && !isOlder(e, m)) {
+					kept.add(e);
+					taken++;
+				} else
+					kept.add(m);
+			}
+			for (DataEntry e : local.entries())
+				if (merged[slot].find(0, e.key) == null) {
+					if (!isBase(base, slot, e))
+						kept.add(e);
 					taken++;
 				}
-			}
-			if (taken > 0)
+			if (taken > 0) {
+				merged[slot].clear();
+				for (DataEntry e : kept)
+					merged[slot].put(e);
 				merged[slot].markModified();
+			}
+		}
+	}
+
+	/** True when the record is as it was at this device's last synchronisation */
+	private static boolean isBase(Map<String, String> base, int slot, DataEntry e) {
+		return stampOf(e).equals(base.get(slot + "\t" + e.key));
+	}
+
+	private static String stampOf(DataEntry e) {
+		return e.changedDate == null ? "" : e.changedDate.stamp();
+	}
+
+	/**
+	 * Where the records of the last synchronisation are noted: the master file, then one line
+	 * "slot, key, stamp" per record
+	 */
+	private File baseFile() {
+		return new File(settings.dataFolder, "synced.txt");
+	}
+
+	/**
+	 * The records of the last synchronisation ("slot\tkey" to stamp); empty when there was none
+	 * with the master file now set
+	 */
+	private Map<String, String> readBase() {
+		Map<String, String> base = new HashMap<String, String>();
+		File f = baseFile();
+		if (f.exists())
+			try {
+				List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+				if (lines.isEmpty() || !lines.get(0).equals(settings.masterFile().getPath()))
+					return base;
+				for (String line : lines) {
+					int tab = line.lastIndexOf('\t');
+					if (tab > 0)
+						base.put(line.substring(0, tab), line.substring(tab + 1));
+				}
+			} catch (IOException e) {
+				log.warn("Cannot read " + f + ": " + e.getMessage());
+			}
+		return base;
+	}
+
+	/** Notes the current records as those both sides hold after a synchronisation */
+	private void writeBase() {
+		List<String> lines = new ArrayList<String>();
+		lines.add(settings.masterFile().getPath());
+		DataModel[] models = currentModels();
+		for (int slot = 0; slot < models.length; slot++)
+			for (DataEntry e : models[slot].entries())
+				lines.add(slot + "\t" + e.key + "\t" + stampOf(e));
+		try {
+			Files.write(baseFile().toPath(), lines, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			log.warn("Cannot write " + baseFile() + ": " + e.getMessage());
 		}
 	}
 

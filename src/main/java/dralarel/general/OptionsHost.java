@@ -196,24 +196,29 @@ public abstract class OptionsHost implements RequestListener {
 		String title = Localizer.text("Synchronise", "Synchronisieren");
 		switch (code) {
 		case 0: {
-			if (getSettings().masterFile() == null) {
-				message(title, Localizer.text("No master folder is set, so the data cannot be synchronised.",
-						"Kein Master-Verzeichnis ist gesetzt, die Daten k\u00f6nnen nicht synchronisiert werden."));
-				break;
-			}
 			String[] choices = new String[] {
 					Localizer.text("Synchronise", "Synchronisieren"),
 					Localizer.text("Overwrite master with local data", "Masterdaten mit lokalen Daten \u00fcberschreiben"),
 					Localizer.text("Overwrite local data with master", "Lokale Daten mit Masterdaten \u00fcberschreiben")};
-			QueryBox dialog = new QueryBox(new String[] {null}, Localizer.labels(Localizer.OK, Localizer.CANCEL),
+			QueryBox dialog = new QueryBox(new String[] {null, Localizer.text("Master folder", "Master-Verzeichnis")},
+					Localizer.labels(Localizer.OK, Localizer.CANCEL),
 					null, title, null, new ActionCallback(8, 1, null, window, this), window);
 			dialog.setChoice(0, choices, 0, null);
+			// the folder of the master file (a Dropbox folder, or any other), kept in the settings
+			if (getSettings().masterFolder != null)
+				dialog.setText(1, getSettings().masterFolder.getPath());
 			dialog.show();
 			break;
 		}
 		case 1: {
 			if (cb.status == -1)
 				break;
+			String folder = cb.getDialog().getText(1);
+			if (folder == null) {
+				new InputError(cb.getDialog(), cb, Localizer.text("A master folder must be given", "Ein Master-Verzeichnis muss angegeben werden"));
+				break;
+			}
+			getSettings().masterFolder = new java.io.File(folder);
 			int choice = cb.getDialog().getChoice(0);
 			// Slot 1 receives the synchroniser, so state 2 can show its reports.
 			Object[] run = new Object[] {Integer.valueOf(choice), null};

@@ -27,6 +27,12 @@ public class ShopDataInitialiser extends DataInitialiser {
 		return synchronise(synchronisationEnder);
 	}
 
+	/** The start's synchronisation runs the same reference checks as function 8 */
+	@Override
+	protected void startChecks(ProgressCallback onDone) {
+		new SyncController(update, controller).startChecks(onDone);
+	}
+
 	@Override
 	protected void prepare() {
 		return;
@@ -116,6 +122,9 @@ public class ShopDataInitialiser extends DataInitialiser {
 
 		addedEntry.validTo = new CalendarDate(2000, 0, 1);
 		addedEntry.validFrom = new CalendarDate(2000, 0, 1);
+		// The same stamp on every device, so that any change made by the user is the later one.
+		addedEntry.createdDate = new CalendarDate(2000, 0, 1);
+		addedEntry.changedDate = new CalendarDate(2000, 0, 1);
 		addedEntry.name = name;
 		addedEntry.fields = new CustomFieldList();
 

@@ -3,6 +3,7 @@ package dralarel.shop;
 import javax.swing.SwingUtilities;
 
 import dralarel.basics.MessageBox;
+import dralarel.basics.ProgressCallback;
 import dralarel.general.Messenger;
 import dralarel.general.Repeater;
 
@@ -47,10 +48,22 @@ public final class ShopMain
 				new MessageBox(ShopStrings.pick(ShopStrings.OK), null, settings.getAppName(), text, null, null);
 			}
 		};
-		new ShopDataInitialiser(settings, null).load();
+		ShopDataInitialiser loader = new ShopDataInitialiser(settings, null);
+		loader.load();
 		ModelRegistry.initialised = true;
 		app.openWindow(0, null);
 		app.getSessionState().showStartNotice();
+		if (settings.autoSync && settings.masterFolder != null)
+			loader.beginSync(new ProgressCallback() {
+				@Override
+				public void done(int status)
+				{
+					// both outcomes leave new models in place
+					app.sendCommand(0);
+					if (status == -1)
+						ShopLog.error("Synchronisation at start did not complete");
+				}
+			});
 		return app;
 	}
 }
