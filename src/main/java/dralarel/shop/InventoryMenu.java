@@ -1970,18 +1970,12 @@ public class InventoryMenu extends OptionsHost
 									);
 				    		if (!rcp.links.isEmpty())
 				    		{
-				    			ItemLink latest = rcp.links.lastElement();
+				    			// The record just added is still empty, so the prefill comes from the one before it.
+				    			ItemLink latest = rcp.links.size()>1 ? rcp.links.elementAt(rcp.links.size()-2) : price;
 					    		// Prices are stored as whole hundredths. Example: a stored 249
 					    		// shows as 2.49, and an entry of 2.49 is stored back as 249.
 					    		dialog.setNumber(0,(float)(latest.sequence/100.0),2);
 					    		dialog.setText(1,latest.label);
-					    		// latest is the empty record just added: the prefill comes from the one before
-					    		if (rcp.links.size()>1)
-					    		{
-					    			ItemLink prior = rcp.links.elementAt(rcp.links.size()-2);
-					    			dialog.setNumber(0,(float)(prior.sequence/100.0),2);
-					    			dialog.setText(1,prior.label);
-					    		}
 				    		}
 				    		else
 				    		{
