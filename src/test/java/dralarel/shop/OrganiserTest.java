@@ -32,7 +32,7 @@ class OrganiserTest {
 		Ui.edt(() -> mouse("Food", false));
 		assertEquals("Food", Ui.mainWindow().store.getSelected().name);
 		assertEquals("Food", tree().getLastSelectedPathComponent().toString());
-		assertEquals(List.of("Steak", "Water"), rows());
+		assertEquals(List.of("Water", "Steak"), rows(), "in organiser order: Drinks before Meat");
 	}
 
 	@Test
