@@ -554,6 +554,7 @@ public class InventoryMenu extends OptionsHost
 						// answer arrives in state 2. The other modes refresh at once.
 						if (mode==1)
 						{
+							controller.sendCommandData(22,it);
 							String comment = ShopStrings.pick(ShopStrings.endPurchaseTracking);
 							new MessageBox(
 									ShopStrings.pick(ShopStrings.YES),
@@ -885,6 +886,7 @@ public class InventoryMenu extends OptionsHost
 			Item item = (Item)src[0];
 			CustomField target = (CustomField)src[1];
 			item.customFields.remove(target);
+			item.save();
 			controller.sendCommandData(14,item);
 			break;
 		}

@@ -68,6 +68,7 @@ public class ItemDetailsFrame extends AppWindow
     switch(signal) {
       case 14 :
       case 16 :
+      case 22 :
       case 13 :  setItem((Item)data);
         break;
 
