@@ -107,6 +107,8 @@ public class InventoryMenu extends OptionsHost
 		{
 			if (it.customFields.uses(change.key))
 			{
+				// a deleted definition is removed from every item that had it (help topic 13)
+				it.customFields.removeMatching(Item.deletedFilterCheck);
 				it.save();
 			}
 			it = (Item)ModelRegistry.attributeModel.next(iter);

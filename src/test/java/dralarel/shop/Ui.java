@@ -33,6 +33,7 @@ final class Ui {
 	static ShopApp restart() throws Exception {
 		closeAll();
 		edt(() -> app = ShopMain.start());
+		ModelRegistry.currentSelection.showHints = false;
 		return app;
 	}
 
