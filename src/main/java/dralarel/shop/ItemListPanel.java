@@ -170,7 +170,7 @@ public class ItemListPanel extends ListTable
     if(match || selectkey == null) {
       selected = -1;  /* no match for key */
     }
-    restoreSelection(content, selected);
+    selected = restoreSelection(content, selected);
     return(selected);
   }
 
