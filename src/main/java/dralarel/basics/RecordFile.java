@@ -66,6 +66,10 @@ public class RecordFile {
 	}
 
 	public boolean open() {
+		if (source == null) {
+			error = "No file given";
+			return false;
+		}
 		try {
 			InputStream in = RecordFile.class.getClassLoader().getResourceAsStream(source);
 			if (in == null)
