@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A named log. Every line is kept (an import shows its log at the end) and printed to the error stream.
+ * A named log. Every line is kept (an import's lines can be read back) and printed to the error stream.
  * Debug output is on when the system property "shoplist.debug" is set.
  */
 public class Log {

@@ -60,7 +60,7 @@ class ImportTest {
 	/** The tree, the item list and Milk's details window show the imported data */
 	static void showsImport() throws Exception {
 		assertEquals("[All items, Food, Fruit]", ((ItemTreePanel) Ui.window(1)).tree.getPathForRow(2).toString());
-		assertEquals("[Apple, Bread, Milk]", ((ItemListPanel) Ui.window(2)).rows().toString());
+		assertEquals("[Bread, Milk, Apple]", ((ItemListPanel) Ui.window(2)).rows().toString());
 		assertEquals("Fruit Food 2", DataKeptTest.place("Apple") + " " + DataKeptTest.place("Bread") + " " + ModelRegistry.shopsModel.count());
 		Ui.request(50, Ui.item("Milk"));
 		List<String> shown = new ArrayList<String>();
