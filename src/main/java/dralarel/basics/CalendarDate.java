@@ -54,10 +54,6 @@ public class CalendarDate {
 		return calendar.get(calendarField);
 	}
 
-	public Date toDate() {
-		return calendar.getTime();
-	}
-
 	/** The day as the user reads it */
 	public String display() {
 		return Formats.dateFormat().format(calendar.getTime());

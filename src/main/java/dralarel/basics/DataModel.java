@@ -21,7 +21,6 @@ public abstract class DataModel {
 	private final Vector<DataEntry> entries;
 	private final HashMap<String, DataEntry> byKey = new HashMap<String, DataEntry>();
 	protected final int[] columns;
-	private boolean modified = false;
 
 	public DataModel(int size, int[] columns) {
 		entries = new Vector<DataEntry>(size);
@@ -95,12 +94,8 @@ public abstract class DataModel {
 		return createEntry();
 	}
 
+	/** The data file is written whole, so a list keeps no changed state of its own */
 	public void markModified() {
-		modified = true;
-	}
-
-	public boolean isModified() {
-		return modified;
 	}
 
 	/** Indexes are built when they are asked for, so there is nothing to rebuild */

@@ -142,11 +142,6 @@ public class RecordFile {
 		return position;
 	}
 
-	/** The file or resource this reads or writes */
-	public String source() {
-		return source;
-	}
-
 	// ------------------------------------------------------------------ reading fields
 
 	/** The next field, null when it is empty and optional; a missing field is an error */

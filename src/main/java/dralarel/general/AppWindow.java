@@ -105,7 +105,7 @@ public abstract class AppWindow extends JFrame implements ManagedWindow, UiContr
 		if (file == null) {
 			file = new JMenu(Localizer.text("File", "Datei"));
 			JMenuItem help = new JMenuItem(Localizer.text("Help", "Hilfe"));
-			help.addActionListener(e -> owner.openWindow(14, null));
+			help.addActionListener(e -> commands.handleRequest(14, null, null, this));
 			file.add(help);
 			JMenuItem close = new JMenuItem(Localizer.text("Close", "Schlie\u00dfen"));
 			close.addActionListener(e -> requestClose());

@@ -55,6 +55,11 @@ public abstract class OptionsHost implements RequestListener {
 	 */
 	public abstract String getStatusSummary(boolean selectable);
 
+	/** The window of the latest request (the help window shows that window's help) */
+	public UiController getWindow() {
+		return window;
+	}
+
 	@Override
 	public void handleRequest(int command, String label, Object data, UiController caller) {
 		window = caller;

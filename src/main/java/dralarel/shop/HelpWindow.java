@@ -1,8 +1,5 @@
 package dralarel.shop;
 
-import java.awt.KeyboardFocusManager;
-import java.awt.Window;
-
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -11,8 +8,8 @@ import dralarel.general.FormBuilder;
 import dralarel.general.ManagedWindow;
 
 /**
- * Shows the help text of the window that was active when help was asked for (a dialog counts
- * as its owner window); without one, the main window's help. A new help window opens each time.
+ * Shows the help text of the window that asked for help (the window of the session's latest
+ * request); without one, the main window's help. A new help window opens each time.
  */
 public class HelpWindow extends AppWindow
 {
@@ -22,7 +19,8 @@ public class HelpWindow extends AppWindow
 	HelpWindow(ShopApp app)
 	{
 		super(app);
-		AppWindow source = activeAppWindow();
+		Object caller = app.getSessionState().getWindow();
+		AppWindow source = caller instanceof AppWindow && !(caller instanceof HelpWindow) ? (AppWindow) caller : null;
 		if (source == null)
 		{
 			ManagedWindow main = app.findWindow(0);
@@ -45,15 +43,6 @@ public class HelpWindow extends AppWindow
 		text.setCaretPosition(0);
 		getContentPane().add(new JScrollPane(text));
 		setJMenuBar(buildMenuBar(null, null, context, this));
-	}
-
-	/** The application window that is active, or that owns the active dialog; null if none */
-	private static AppWindow activeAppWindow()
-	{
-		Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-		while (w != null && !(w instanceof AppWindow))
-			w = w.getOwner();
-		return (AppWindow) w;
 	}
 
 	@Override

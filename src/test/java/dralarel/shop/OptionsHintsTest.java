@@ -133,11 +133,8 @@ class OptionsHintsTest {
 		newItem("Milk");
 		Ui.request(94, null);
 		ShoppingListPanel shopping = (ShoppingListPanel) Ui.window(3);
-		// the user works in the shopping window and asks for help there
-		Ui.edt(() -> { shopping.toFront(); shopping.requestFocus(); });
-		for (int i = 0; i < 50 && !shopping.isActive(); i++)
-			Thread.sleep(20);
-		Ui.edt(() -> Ui.session().handleRequest(14, null, null, shopping));
+		// File/Help in the shopping window
+		Ui.edt(() -> shopping.getJMenuBar().getMenu(0).getItem(0).doClick());
 		HelpWindow help = (HelpWindow) Ui.window(14);
 		assertEquals(shopping.getHelpText(), find(help.getContentPane(), JTextArea.class, null).getText());
 		Ui.request(15, null);
