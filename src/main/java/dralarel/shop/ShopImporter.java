@@ -84,6 +84,11 @@ public class ShopImporter implements FileChooserListener
 
 
   private int importRecords() throws ReadException {
+    // When the file cannot be opened, the reader's error is logged and nothing is imported.
+    if(!reader.isOpen()) {
+      progress.log(reader.error());
+      return -1;
+    }
     ModelRegistry.initModels();
     // This root is added before any record is read, so the first "*" line must name "All items" as
     // its parent.
@@ -98,11 +103,6 @@ public class ShopImporter implements FileChooserListener
     NumberFormat  numbers = Formats.numberFormat();
     DateFormat  dformat = Formats.dateFormat();
 
-    // When the file cannot be opened, the reader's error is logged and nothing is imported.
-    if(!reader.isOpen()) {
-      progress.log(reader.error());
-      return -1;
-    }
     String  line = reader.readLine();
     // Line numbers start at 1 and count blank lines too, so messages match the file.
     int  lineno = 1;

@@ -90,7 +90,7 @@ class ImportTest {
 		assertEquals(9, before.count());
 		File missing = new File(System.getProperty("shoplist.home"), "missing.txt");
 		assertTrue(importFile(missing).contains("Cannot open " + missing), "no reason logged");
-		assertEquals(0, ModelRegistry.attributeModel.count());
+		assertSame(before, ModelRegistry.itemTree, "an unreadable file leaves the organiser as it was");
 		// line numbers count blank lines; a name used in the organiser and a line without a name are refused
 		String log = importFile(file("*;All items;Food", "", "Tea", "*;All items;Food", ";Aldi"));
 		assertEquals("Food", DataKeptTest.place("Tea"));
