@@ -134,8 +134,6 @@ public abstract class AppWindow extends JFrame implements ManagedWindow, UiContr
 
 	/** Stand-in sub-window of a window without panels */
 	private static class Placeholder implements ManagedWindow {
-		private int ownerId = 0;
-
 		@Override
 		public int getWindowId() {
 			return -1;
@@ -148,16 +146,6 @@ public abstract class AppWindow extends JFrame implements ManagedWindow, UiContr
 
 		@Override
 		public void handleCommand(int command, Object data) {
-		}
-
-		@Override
-		public int getOwnerId() {
-			return ownerId;
-		}
-
-		@Override
-		public void setOwnerId(int ownerId) {
-			this.ownerId = ownerId;
 		}
 	}
 }
