@@ -1,32 +1,24 @@
 package dralarel.basics;
 
+import java.util.UUID;
+
 /**
- * Hands out record keys of one type: the prefix followed by a running number. Keys read from a file are
- * reserved so that they are not handed out again.
+ * Hands out record keys of one type: the prefix followed by a random UUID, so that records made on
+ * different devices never share a key (synchronisation matches records by key). Keys read from a
+ * file keep their form, running numbers (I1, I2, ...) included.
  */
 public class IdGenerator {
 	private final String prefix;
-	private long last = 0;
 
 	public IdGenerator(String prefix) {
 		this.prefix = prefix;
 	}
 
 	public synchronized String next() {
-		last++;
-		return prefix + last;
+		return prefix + UUID.randomUUID();
 	}
 
-	/** Keeps the running number above a key of this type */
-	public synchronized void reserve(String key) {
-		if (key == null || !key.startsWith(prefix))
-			return;
-		try {
-			long n = Long.parseLong(key.substring(prefix.length()));
-			if (n > last)
-				last = n;
-		} catch (NumberFormatException e) {
-			// a key of another form cannot collide with the generated ones
-		}
+	/** Called for each key read from a file: a random key cannot collide with it, so nothing is kept */
+	public void reserve(String key) {
 	}
 }

@@ -11,6 +11,7 @@ import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 
+import dralarel.basics.IdGenerator;
 import dralarel.basics.QueryBox;
 
 /** Two data folders stand for two devices, synchronised through one master folder (function 8) */
@@ -188,5 +189,50 @@ class SyncTest {
 		assertTrue(list(ModelRegistry.shopsModel, "Corner shop") != null);
 		Ui.restart();
 		assertEquals(1, ModelRegistry.shopsModel.count());
+	}
+
+	/** Each device runs a program of its own, whose key sources start afresh */
+	private static void onDevice(String home) throws Exception {
+		Item.typeKey = new IdGenerator("I");
+		ShopItem.descriptor = new IdGenerator("S");
+		use(home);
+	}
+
+	/** Adds an item (function 52) and a shop, then saves as "Save and exit" does */
+	private static void addOffline(String item, String shop) throws Exception {
+		Ui.request(52, null);
+		fill(0, item);
+		add(ModelRegistry.shopsModel, shop);
+		DataKeptTest.save();
+	}
+
+	@Test
+	void itemsAndShopsAddedOnTwoDevicesAreAllKept() throws Exception {
+		master = Files.createTempDirectory("master");
+		Ui.start(0);
+		deviceA = System.getProperty("shoplist.home");
+		Ui.start(0);
+		deviceB = System.getProperty("shoplist.home");
+		for (String device : new String[] {deviceA, deviceB}) {
+			onDevice(device);
+			synchronise();
+			outcome();
+		}
+		addOffline("Eggs", "Kiosk");
+		onDevice(deviceA);
+		addOffline("Milk", "Market");
+		for (String device : new String[] {deviceA, deviceB, deviceA}) {
+			onDevice(device);
+			synchronise();
+			outcome();
+		}
+		String masterFile = Files.readString(master.resolve("shopdata.txt"));
+		for (String device : new String[] {deviceA, deviceB}) {
+			onDevice(device);
+			for (String name : new String[] {"Eggs", "Milk"})
+				assertTrue(Ui.item(name) != null && masterFile.contains(" " + name + " "), name);
+			for (String name : new String[] {"Kiosk", "Market"})
+				assertTrue(list(ModelRegistry.shopsModel, name) != null && masterFile.contains(" " + name + " "), name);
+		}
 	}
 }
