@@ -2046,7 +2046,7 @@ public class InventoryMenu extends OptionsHost
 					QueryBox dialog = result.getDialog();
 					ItemLink link = rcp.links.lastElement();
 					link.label = dialog.getText(1);
-					link.sequence = (int)(dialog.getFloat(0)*100.0F);					
+					link.sequence = Math.round(dialog.getFloat(0)*100.0F);					
 				}
 				controller.sendCommandData(16,rcp);
 				rcp.save();

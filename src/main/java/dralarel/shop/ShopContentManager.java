@@ -12,8 +12,9 @@ import dralarel.general.ActionCallback;
 /**
  * Decides which items a view lists: the organiser selection (the element and everything below
  * it) and the filters. An item is accepted when it passes every filter that is set: the status
- * filter (due items, optionally also items bought today), the shop filter, the list filter and
- * the three selection filters (shops, checklists, recipes).
+ * filter (due items, optionally also items bought today, and then in the shop of the shop filter
+ * when one is set), the shop filter, the list filter and the three selection filters (shops,
+ * checklists, recipes).
  * One store belongs to the main window, one to each shopping window.
  */
 class ShopContentManager
@@ -119,7 +120,8 @@ class ShopContentManager
 		{
 			CalendarDate today = new CalendarDate();
 			boolean due = item.buyDate != null && item.buyDate.compareDay(today) <= 0;
-			boolean boughtToday = includeScheduled && item.updated != null && item.updated.compareDay(today) == 0;
+			boolean boughtToday = includeScheduled && item.updated != null && item.updated.compareDay(today) == 0
+					&& (shop == null || shop.key.equals(item.source));
 			if (!due && !boughtToday)
 				return false;
 		}

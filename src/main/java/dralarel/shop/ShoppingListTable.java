@@ -199,13 +199,17 @@ class ShoppingListTable extends ListTable {
 		  "Buy later",
 		  "Do not buy",
 		  "Find in item list",
-		  "Show details"}
+		  "Show details",
+		  "Show notes",
+		  "Show shopping notes"}
 ,
 		 {"Jetzt kaufen",
 		  "Sp\u00e4ter kaufen",
 		  "Nicht kaufen",
 		  "In Warenliste finden",
-		  "Detailinfo zeigen"}
+		  "Detailinfo zeigen",
+		  "Notizen zeigen",
+		  "Einkaufsnotizen zeigen"}
 };
 
 		int[] popupMenuTypes =
@@ -213,7 +217,9 @@ class ShoppingListTable extends ListTable {
 		 146,
 		 145,
 		 149,
-		 51};
+		 51,
+		 147,
+		 148};
 
 		String [][] purchasedPopupMenuTexts =
 		{{"Cancel purchase",

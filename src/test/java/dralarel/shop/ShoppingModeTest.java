@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import dralarel.basics.CalendarDate;
 import dralarel.basics.DataEntry;
+import dralarel.basics.PopupSpec;
 import dralarel.basics.QueryBox;
 import dralarel.general.Repeater;
 
@@ -83,9 +84,14 @@ class ShoppingModeTest {
 	}
 
 	void chooseShop() throws Exception {
+		chooseShop(0);
+	}
+
+	/** 140: the shop at the index of the shop list */
+	void chooseShop(int index) throws Exception {
 		send(140, null);
 		QueryBox d = Ui.dialog();
-		Ui.edt(() -> ((JList<?>) d.getField(1)).setSelectedIndex(0));
+		Ui.edt(() -> ((JList<?>) d.getField(1)).setSelectedIndex(index));
 		Ui.press(0);
 	}
 
@@ -166,10 +172,10 @@ class ShoppingModeTest {
 		send(144, soap);
 		QueryBox d = Ui.dialog();
 		assertEquals("1.99 kg", d.getText(0) + " " + d.getText(1));
-		Ui.edt(() -> d.setText(0, "2.49"));
+		Ui.edt(() -> d.setText(0, "4.99"));
 		Ui.press(0);
 		send(51, soap);
-		assertTrue(text(Ui.window(4)).contains("2.49 / kg|"));
+		assertTrue(text(Ui.window(4)).contains("4.99 / kg|"));
 	}
 
 	@Test
@@ -191,7 +197,7 @@ class ShoppingModeTest {
 	@Test
 	void doNotBuyBuyLaterFindAndDetails() throws Exception {
 		open();
-		assertArrayEquals(new int[] {144, 146, 145, 149, 51}, table().popupFor(tea).commands);
+		assertArrayEquals(new int[] {144, 146, 145, 149, 51, 147, 148}, table().popupFor(tea).commands);
 		tea.repeater = new Repeater(day(0));
 		send(145, tea);
 		Ui.press(0);
@@ -207,6 +213,37 @@ class ShoppingModeTest {
 		assertTrue(text(Ui.window(6)).contains("Make shopping list|"));
 		send(51, milk);
 		assertTrue(text(Ui.window(4)).contains("Milk"));
+	}
+
+	@Test
+	void thePopupShowsTheNotesAndShoppingNotes() throws Exception {
+		open();
+		tea.notes = "Loose leaf";
+		tea.remarks = "2 packs";
+		PopupSpec popup = table().popupFor(tea);
+		assertEquals(List.of("Show notes", "Show shopping notes"), List.of(popup.texts).subList(5, 7));
+		send(popup.commands[5], tea);
+		assertEquals("Loose leaf", Ui.dialog().getText(0));
+		Ui.press(0);
+		send(popup.commands[6], tea);
+		assertEquals("2 packs", Ui.dialog().getText(0));
+	}
+
+	@Test
+	void purchasesShownInAShopAreThoseMadeThere() throws Exception {
+		open();
+		Ui.edt(() -> {
+			ShopItem boots = new ShopItem();
+			boots.name = "Boots";
+			ModelRegistry.shopsModel.add(boots);
+			tea.primaryFilters.findOrCreate(boots.key);
+		});
+		chooseShop(1);
+		send(144, tea);
+		chooseShop(0);
+		send(144, milk);
+		send(142, null);
+		assertEquals(List.of("Milk"), rows());
 	}
 
 	@Test
