@@ -2644,7 +2644,7 @@ public class InventoryMenu extends OptionsHost
 			String comment = ShopStrings.text
 								("Specify an item to search for",
 								"Das Suchziel muss angegeben werden");
-			new InputError(panel,(ProgressCallback)new ActionCallback(118,1,null,window,this),comment);
+			new InputError(panel,(ProgressCallback)new ActionCallback(organiser ? 119 : 118,1,null,window,this),comment);
 		}							
 		else
 		{
@@ -2713,7 +2713,7 @@ public class InventoryMenu extends OptionsHost
 				String comment = ShopStrings.text
 									("The specified item could not be found",
 									"Kein Ergebnis gefunden");
-				new InputError(panel,(ProgressCallback)new ActionCallback(118,1,null,window,this),comment);
+				new InputError(panel,(ProgressCallback)new ActionCallback(organiser ? 119 : 118,1,null,window,this),comment);
 			}
 			else
 			{

@@ -366,9 +366,11 @@ public class Item extends dralarel.basics.DataEntry
   					this.names[0] = inFile.nextToken();
   					for (int pos = 1; pos < nLanguages; pos++)
   					{
+  						// Every stored name is read, so the fields after them stay in place.
+  						String name = inFile.readToken(true);
   						if (pos < nLanguagesSupported)
   						{
-  							this.names[pos] = inFile.readToken(true);
+  							this.names[pos] = name;
   						}
   					}
   					// Falls back to the first name when the current language has no entry.

@@ -175,7 +175,7 @@ public class ItemListPanel extends ListTable
   }
 
   /**
-   * Rows are sorted only while purchaseCount is non-zero. The result is the selected row's index
+   * Rows are sorted only while organiserLayout is non-zero. The result is the selected row's index
    * after sorting, or -1.
    */
   private int restoreSelection(Vector<DataEntry> rows, int selected) {

@@ -17,9 +17,9 @@ public static final String getPresetPath(int index)
 //--------------------------------------------------------------------------*
 {
 	String result = null;
-	// Index 1 gives "dralarel/shop/Presets/pre_uk.txt". An index at or past the array length returns
-	// null.
-	if (index < presetNames.length) 
+	// Index 1 gives "dralarel/shop/Presets/pre_uk.txt". Index 0 (no preset) and an index at or past
+	// the array length return null.
+	if (index < presetNames.length && presetNames[index] != null) 
 		result = "dralarel/shop/Presets/" + presetNames[index] + ".txt";
 	return result;
 }//getPresetPath

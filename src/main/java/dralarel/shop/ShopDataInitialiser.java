@@ -80,7 +80,7 @@ public class ShopDataInitialiser extends DataInitialiser {
 							Item currentItem = (Item) ModelRegistry.attributeModel.first(0, iterator);
 							while (currentItem != null) {
 								if (currentItem.primaryFilters.removeKey (renameCandidate.key))
-										renameCandidate.save();
+										currentItem.save();
 								currentItem = (Item) ModelRegistry.attributeModel.next(iterator);
 							}	
 						}

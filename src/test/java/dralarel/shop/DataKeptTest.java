@@ -108,6 +108,10 @@ class DataKeptTest {
 		// written again, the file is the same line for line, so every field was read back
 		save();
 		assertEquals(written, Files.readString(data));
+		// a name in a language this version lacks is passed over, and the fields after it are read
+		Files.writeString(data, written.replace(" § 2 § Milk § Milch § ", " § 3 § Milk § Milch § Lait § "));
+		Ui.restart();
+		assertEquals("x x", Ui.item("Milk").remarks + " " + Ui.item("Milk").requirement);
 	}
 
 	@Test

@@ -276,6 +276,9 @@ class ShoppingModeTest {
 		ItemListPanel items = (ItemListPanel) Ui.window(2);
 		Ui.request(131, null);
 		assertEquals(List.of("Beer", "Milk", "Soap", "Tea"), rows(items.rows()));
+		// the sorted list selects the row of the key asked for
+		Ui.edt(() -> items.selectKey(Ui.item("Tea").key));
+		assertEquals("Tea", items.selectedItem().title);
 		Ui.request(130, null);
 		assertEquals(List.of("Beer", "Milk", "Tea", "Soap"), rows(items.rows()));
 		Ui.request(131, null);
