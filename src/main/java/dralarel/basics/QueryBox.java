@@ -48,7 +48,7 @@ public class QueryBox {
 
 	private final String[] prompts;
 	private final String[] buttons;
-	private final int[] widths;
+	private final int[] sizes;
 	private final String title;
 	private final DialogListener listener;
 	/** The owner as given: a UiController, a frame (callers pass ActionCallback.getFrame()) or null. */
@@ -61,17 +61,17 @@ public class QueryBox {
 	/**
 	 * @param prompts	one label per row (null = no label; the row's component takes the full width)
 	 * @param buttons	button texts (null or empty = a single OK button)
-	 * @param widths	size hints: [1] lines of text areas and lists, [2] text columns (may be null)
+	 * @param sizes	size hints: [1] lines of text areas and lists, [2] text columns (may be null)
 	 * @param title	window title
 	 * @param unused	not used
 	 * @param listener	told the result (may be null)
 	 * @param owner	the owning UiController, or its JFrame, or null
 	 */
-	public QueryBox(String[] prompts, String[] buttons, int[] widths, String title, String[] unused,
+	public QueryBox(String[] prompts, String[] buttons, int[] sizes, String title, String[] unused,
 			DialogListener listener, Object owner) {
 		this.prompts = prompts == null ? new String[0] : prompts;
 		this.buttons = (buttons == null || buttons.length == 0) ? new String[] {Localizer.pick(Localizer.OK)} : buttons;
-		this.widths = widths;
+		this.sizes = sizes;
 		this.title = title == null ? "" : title;
 		this.listener = listener;
 		this.owner = owner;
@@ -191,11 +191,11 @@ public class QueryBox {
 	//--- sizes
 
 	private int columns() {
-		return (widths != null && widths.length > 2 && widths[2] > 0) ? widths[2] : 30;
+		return (sizes != null && sizes.length > 2 && sizes[2] > 0) ? sizes[2] : 30;
 	}
 
 	private int lines() {
-		return (widths != null && widths.length > 1 && widths[1] > 1) ? widths[1] : 3;
+		return (sizes != null && sizes.length > 1 && sizes[1] > 1) ? sizes[1] : 3;
 	}
 
 	private Component field(int row) {
@@ -236,11 +236,11 @@ public class QueryBox {
 		textRow(row, LABEL).setText(text == null ? "" : text);
 	}
 
-	/** Makes the row a text entry holding text: a text area for "Notes"/"Notizen" or, below the first row, when widths[1] > 1. */
+	/** Makes the row a text entry holding text: a text area for "Notes"/"Notizen" or, below the first row, when sizes[1] > 1. */
 	public void setText(int row, String text) {
 		String p = prompts[row];
 		boolean area = "Notes".equals(p) || "Notizen".equals(p)
-				|| (row > 0 && widths != null && widths.length > 1 && widths[1] > 1);
+				|| (row > 0 && sizes != null && sizes.length > 1 && sizes[1] > 1);
 		textRow(row, area ? AREA : TEXT).setText(text == null ? "" : text);
 	}
 

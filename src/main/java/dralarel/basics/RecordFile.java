@@ -23,7 +23,6 @@ public class RecordFile {
 	public static final String SEPARATOR = " \u00a7 ";
 
 	private String source;
-	private UiController controller;
 	private BufferedReader reader;
 	private Writer writer;
 	private String separator = SEPARATOR;
@@ -35,7 +34,6 @@ public class RecordFile {
 	/** A file or classpath resource to read; open() opens it */
 	public RecordFile(String pathOrResource, UiController controller) {
 		this.source = pathOrResource;
-		this.controller = controller;
 	}
 
 	/** A file to read, opened at once; isOpen and error tell whether that worked */

@@ -4,12 +4,10 @@ package dralarel.basics;
  * Candidate names for a new record: the name itself, then "name (2)", "name (3)" and so on.
  */
 public class UniqueNames {
-	private final DataModel list;
 	private final String base;
 	private int count = 0;
 
 	public UniqueNames(DataModel list, String base) {
-		this.list = list;
 		this.base = base;
 	}
 

@@ -47,7 +47,7 @@ public abstract class OptionsHost implements RequestListener {
 	protected abstract void onParams(Object[] params);
 
 	/** Runs the application's own functions */
-	protected abstract void handleAction(int menu, int code, Object param, String s, ActionCallback result);
+	protected abstract void handleAction(int menu, int code, Object data, String label, ActionCallback cb);
 
 	/**
 	 * Text describing the restrictions of the unlicensed program; when selectable is false, null
@@ -83,7 +83,7 @@ public abstract class OptionsHost implements RequestListener {
 	/**
 	 * Runs state code of function menu. cb is the callback that led to this state (null in state 0).
 	 */
-	public void executeFunction(int menu, int code, Object data, String s, ActionCallback cb) {
+	public void executeFunction(int menu, int code, Object data, String label, ActionCallback cb) {
 		switch (menu) {
 		case 1:
 			saveAndExit(code, cb);
@@ -117,7 +117,7 @@ public abstract class OptionsHost implements RequestListener {
 			showLicenceStatus();
 			break;
 		default:
-			handleAction(menu, code, data, s, cb);
+			handleAction(menu, code, data, label, cb);
 			break;
 		}
 	}

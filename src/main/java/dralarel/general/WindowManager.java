@@ -106,7 +106,7 @@ public abstract class WindowManager {
 			// new window's id.
 			attachWindow(aw, aw.getSubWindow());	
 			aw.setBounds(bounds.x,bounds.y,bounds.width,bounds.height);
-			updateTitle((JFrame)aw, ((JFrame)aw).getTitle().isEmpty() ? null : ((JFrame)aw).getTitle());
+			updateTitle(aw, aw.getTitle().isEmpty() ? null : aw.getTitle());
 			windows.add(aw);
 			((JFrame)aw).setVisible(true);
 			((JFrame)aw).toFront();

@@ -24,7 +24,7 @@ class EditCallback implements DialogListener
   @Override
   public void onResult(int command, QueryBox instance)
   {
-    QueryBox dialog = (QueryBox)(instance);
+    QueryBox dialog = instance;
     int result = command;
 
     // -1 closes the dialog without changing the item and reports -1 to the host.

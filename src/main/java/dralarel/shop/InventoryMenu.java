@@ -1114,7 +1114,7 @@ public class InventoryMenu extends OptionsHost
 					// which reopens the shop editor.
 					if (slist==null)
 					{
-						new InputError(result.getDialog(),(ProgressCallback)new ActionCallback(90,0,null,window,this),
+						new InputError(result.getDialog(),new ActionCallback(90,0,null,window,this),
 								"Specify a shop, or cancel");
 					}
 					else if (result.status==1)
@@ -1165,7 +1165,7 @@ public class InventoryMenu extends OptionsHost
 					{
 						// Reassign all items of the current view to the selected list
 						ListState state = (ListState)result.getData();
-						ShopItem y = state.current;
+						ShopItem slist = state.current;
 						
 						int assignActual;
 						// List mode to assignment slot: mode 2 (shops) maps to 0, mode 1
@@ -1188,7 +1188,7 @@ public class InventoryMenu extends OptionsHost
 						Item q = iter.nextMatch();
 						while (q!=null)
 						{
-							q.addEntry(assignActual,y.key);
+							q.addEntry(assignActual,slist.key);
 							q = iter.nextMatch();
 						}
 					}
@@ -2619,8 +2619,8 @@ public class InventoryMenu extends OptionsHost
 			while (iter2.hasNext())
 			{
 				FilterEntry clone = (FilterEntry)iter2.next();
-				ShopItem midEntry = (ShopItem)model.find(0,clone.name);
-				slist.select(midEntry.name);
+				ShopItem choice = (ShopItem)model.find(0,clone.name);
+				slist.select(choice.name);
 			}
 			
 		}
@@ -2644,7 +2644,7 @@ public class InventoryMenu extends OptionsHost
 			String comment = ShopStrings.text
 								("Specify an item to search for",
 								"Das Suchziel muss angegeben werden");
-			new InputError(panel,(ProgressCallback)new ActionCallback(organiser ? 119 : 118,1,null,window,this),comment);
+			new InputError(panel,new ActionCallback(organiser ? 119 : 118,1,null,window,this),comment);
 		}							
 		else
 		{
@@ -2713,7 +2713,7 @@ public class InventoryMenu extends OptionsHost
 				String comment = ShopStrings.text
 									("The specified item could not be found",
 									"Kein Ergebnis gefunden");
-				new InputError(panel,(ProgressCallback)new ActionCallback(organiser ? 119 : 118,1,null,window,this),comment);
+				new InputError(panel,new ActionCallback(organiser ? 119 : 118,1,null,window,this),comment);
 			}
 			else
 			{

@@ -81,7 +81,7 @@ class ItemEditCallback extends dralarel.general.ActionCallback implements dralar
 	@Override
 	public void done(int outcome)
 	{
-		QueryBox finalParent = (QueryBox) this.getDialog();
+		QueryBox finalParent = this.getDialog();
 		if (outcome == -1)
 		{
 			// A declined outcome shows the form again. Any other outcome sets status 0 and clears

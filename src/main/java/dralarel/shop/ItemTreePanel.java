@@ -145,7 +145,7 @@ private void buildTree()
 {
 	// The root's treeNode is set before its children are added, so that every entry reachable from
 	// the root points at its node in the new tree.
-	OrganisationEntry root = (OrganisationEntry) ModelRegistry.itemTree.find(1, (Object) null);
+	OrganisationEntry root = (OrganisationEntry) ModelRegistry.itemTree.find(1, null);
 	DefaultMutableTreeNode rootNode = 
 		new DefaultMutableTreeNode(root);
 	root.treeNode = rootNode;
@@ -281,8 +281,8 @@ private void addChildren(String parentKey, DefaultMutableTreeNode parentNode)
 {//addChildren
   // Each call has its own cursor, so the recursive calls do not disturb this level's walk through
   // the siblings.
-  dralarel.basics.UIDIterator registry = new dralarel.basics.UIDIterator();
-  OrganisationEntry nextChild = (OrganisationEntry) ModelRegistry.itemTree.first(1, registry, parentKey);
+  dralarel.basics.UIDIterator cursor = new dralarel.basics.UIDIterator();
+  OrganisationEntry nextChild = (OrganisationEntry) ModelRegistry.itemTree.first(1, cursor, parentKey);
   DefaultMutableTreeNode sibling;
   while (nextChild != null) {
     //Keep the node on the entry so that it can be selected later
@@ -293,7 +293,7 @@ private void addChildren(String parentKey, DefaultMutableTreeNode parentNode)
     if (parentNode != null) 
       parentNode.add(sibling);
     addChildren(nextChild.key, sibling);
-    nextChild = (OrganisationEntry) ModelRegistry.itemTree.next(registry);
+    nextChild = (OrganisationEntry) ModelRegistry.itemTree.next(cursor);
   }//while there are more children
 }//addChildren
 
@@ -321,28 +321,28 @@ private boolean updateNodeState(OrganisationEntry item)
 	// Children are handled before their parent. An entry is stored as expanded only if a
 	// descendant is expanded or has a selected item.
 	boolean expanded = false;
-	dralarel.basics.UIDIterator registry = new dralarel.basics.UIDIterator();
+	dralarel.basics.UIDIterator cursor = new dralarel.basics.UIDIterator();
 	OrganisationEntry nextItem = (OrganisationEntry) 
-		ModelRegistry.itemTree.first(1, registry, item.key);
+		ModelRegistry.itemTree.first(1, cursor, item.key);
 	while (nextItem != null){
 		// The recursive call must come first. Written the other way round, || would skip the
 		// remaining children once one had returned true.
 		expanded = updateNodeState(nextItem) || expanded;
-		nextItem = (OrganisationEntry) ModelRegistry.itemTree.next(registry);
+		nextItem = (OrganisationEntry) ModelRegistry.itemTree.next(cursor);
 	}//while no more items
 	// The state is stored before the entry's own items are checked. A selected item directly under
 	// this entry opens only the parent, which is enough to show this entry.
 	item.setExpanded(expanded);
-	registry = new dralarel.basics.UIDIterator();
+	cursor = new dralarel.basics.UIDIterator();
 	Item entry = (Item) 
-	  ModelRegistry.attributeModel.first(2, registry, item.key);
+	  ModelRegistry.attributeModel.first(2, cursor, item.key);
 	while (entry != null){
 	  expanded = expanded || mainPanel.isSelected(entry);
 	  // Stops at the first selected item, because one is enough.
 	  if (expanded)
 	    break;
 	  else
-	    entry = (Item) ModelRegistry.attributeModel.next(registry);
+	    entry = (Item) ModelRegistry.attributeModel.next(cursor);
 	}//while no more items
 	return expanded;
 }//updateNodeState

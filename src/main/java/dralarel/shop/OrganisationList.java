@@ -84,9 +84,9 @@ class OrganisationList extends DataModel
 		}
 		for (String key : branch)
 		{
-			DataEntry level = find(0, key);
-			if (level != null)
-				super.remove(level);
+			DataEntry element = find(0, key);
+			if (element != null)
+				super.remove(element);
 		}
 		markModified();
 	}

@@ -27,7 +27,6 @@ import dralarel.general.CustomFieldList;
 
 public class ShopImporter implements FileChooserListener
 {
-  private Log  log = new Log("Importer");
   private RecordFile  reader;
   private UiController  parent;
   private ProgressCallback  listener;

@@ -33,7 +33,6 @@ public class ShopItem extends DataEntry
   
   String name;
   String notes = null;
-  dralarel.general.FieldDefinition  definition = new dralarel.general.FieldDefinition("Shopdef");
 
   private dralarel.general.ActionCallback  host;
   private boolean         newEntry = false;
@@ -98,14 +97,14 @@ public class ShopItem extends DataEntry
 
 
   @Override
-  protected int compareValue(int column, Object key)
+  protected int compareValue(int column, Object value)
   {
     int result = 9;
     
     switch(column)
       {
       case 1:
-	result = compareStrings(name, (String)(key));
+	result = compareStrings(name, (String)(value));
       default:
 	break;
       }
@@ -114,12 +113,12 @@ public class ShopItem extends DataEntry
 
   
   @Override
-  public int  write(String firstPart, String parts, RecordFile out)
+  public int  write(String separator, String header, RecordFile out)
   {
     String labelDivider = " § ";
  
     // Writes exactly one line: parts, then the name and the optional notes, each led by " § ".
-    out.writeLine(parts + formatLine(labelDivider) + "\n");
+    out.writeLine(header + formatLine(labelDivider) + "\n");
     
     return 1;
   }
@@ -136,7 +135,7 @@ public class ShopItem extends DataEntry
 
 
   @Override
-  public void read(RecordFile input, int version, int masterId, int slaveId) throws ReadException
+  public void read(RecordFile input, int version, int code, int lineNo) throws ReadException
   {
     boolean newOne = false;
     

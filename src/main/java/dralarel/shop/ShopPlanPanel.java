@@ -1,6 +1,5 @@
 package dralarel.shop;
 
-import java.awt.Container;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -75,7 +74,7 @@ ShopPlanPanel(ShopContentManager filterModel, dralarel.basics.RequestListener da
 	layout.endRow();
 	// The layout is applied before the panel goes into the viewport. The constructor needs no
 	// removeAll because contentPanel is new.
-	layout.build((Container) contentPanel);
+	layout.build(contentPanel);
 	this.setViewportView(contentPanel);
 }//constructor
 
@@ -92,14 +91,14 @@ private void rebuildPanel()
 		ShopStrings.pickList(modeLabels), modeCommands);
 	form.addRow(title, 1);
 	if (shoppingMode){
-		dralarel.basics.Actions shoppingItem = form.addActions(
+		dralarel.basics.Actions shoppingActions = form.addActions(
 			ShopStrings.text("Shopping", "Einkaufen"),
 			140, "shopn",  2);
 		// The menu selection is passed wrapped in a ListNode. A null currentShop is shown as "all
 		// shops".
 		ListNode node = new ListNode();
 		node.entry = currentShop;
-		shoppingItem.bind(node);
+		shoppingActions.bind(node);
 		form.addRow("in " + (currentShop == null ? "all shops" : currentShop.toString()), 3);
 	}
 	layout.endRow();
@@ -110,7 +109,7 @@ private void rebuildPanel()
 	// Old components are removed before the new layout is applied, otherwise both sets would
 	// appear. revalidate and repaint are needed because the panel is already showing.
 	contentPanel.removeAll();
-	layout.build((Container) contentPanel);
+	layout.build(contentPanel);
 	contentPanel.revalidate();
 	contentPanel.repaint();
 }//rebuildPanel
