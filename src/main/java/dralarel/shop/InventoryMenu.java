@@ -790,7 +790,7 @@ public class InventoryMenu extends OptionsHost
 			(
 				"Select user-defined lists",
 				((Item)param).secondaryFilters,
-				(Item)param,ModelRegistry.recipesModel
+				(Item)param,ModelRegistry.checklistModel
 			);
 			break;
 			
@@ -799,7 +799,7 @@ public class InventoryMenu extends OptionsHost
 			(
 				"Select recipe",
 				((Item)param).tertiaryFilters,
-				(Item)param,ModelRegistry.checklistModel
+				(Item)param,ModelRegistry.recipesModel
 			);
 			break;
 			
@@ -1245,8 +1245,8 @@ public class InventoryMenu extends OptionsHost
 			openSupplierEditor
 				(
 						ShopStrings.text("Edit checkist","Checkliste editieren"),
-						new ItemListModel(ModelRegistry.recipesModel),
-						ModelRegistry.recipesModel,
+						new ItemListModel(ModelRegistry.checklistModel),
+						ModelRegistry.checklistModel,
 						1
 				);
 			break;
@@ -1258,8 +1258,8 @@ public class InventoryMenu extends OptionsHost
 			openSupplierEditor
 				(
 						ShopStrings.text("Edit recipes","Kochrezepte editieren"),
-						new ItemListModel(ModelRegistry.checklistModel),
-						ModelRegistry.checklistModel,
+						new ItemListModel(ModelRegistry.recipesModel),
+						ModelRegistry.recipesModel,
 						3
 				);
 			break;
@@ -1372,7 +1372,7 @@ public class InventoryMenu extends OptionsHost
 			case 0:
 			{
 				ShopItem added = new ShopItem();
-				added.openEditor(true,ModelRegistry.recipesModel,
+				added.openEditor(true,ModelRegistry.checklistModel,
 						new ActionCallback(97,1,new Binding<>(this,(Item)param,added),window,this));
 				break;
 			}
@@ -1401,7 +1401,7 @@ public class InventoryMenu extends OptionsHost
 			case 0:
 			{
 				ShopItem added = new ShopItem();
-				added.openEditor(true,ModelRegistry.checklistModel,
+				added.openEditor(true,ModelRegistry.recipesModel,
 						new ActionCallback(98,1,new Binding<>(this,(Item)param,added),window,this));
 				break;
 			}
@@ -1605,7 +1605,7 @@ public class InventoryMenu extends OptionsHost
 				{
 				case 0:
 				{
-					if (ModelRegistry.checklistModel.count()==0)
+					if (ModelRegistry.recipesModel.count()==0)
 		        	{
 		    			String comment = ShopStrings.text
 		    								("No recipes are defined",
@@ -1648,7 +1648,7 @@ public class InventoryMenu extends OptionsHost
 		    							window
 		    						);
 		    			dialog.setLabel(0,comment,2);
-		    			ItemListModel array = new ItemListModel(ModelRegistry.checklistModel,false);
+		    			ItemListModel array = new ItemListModel(ModelRegistry.recipesModel,false);
 		    			dialog.setList(1,array);
 		    			dialog.show();
 					}
@@ -1661,7 +1661,7 @@ public class InventoryMenu extends OptionsHost
 						// Text field 1 holds the chosen display name, which is looked up on index
 						// 1.
 						String key = result.getDialog().getText(1);
-						ShopItem rcp = (ShopItem)ModelRegistry.checklistModel.find(1,key);
+						ShopItem rcp = (ShopItem)ModelRegistry.recipesModel.find(1,key);
 						ShopContentManager checker = new ShopContentManager(null,window);
 						checker.selectList(rcp);
 						key = rcp.toString();
@@ -2177,7 +2177,7 @@ public class InventoryMenu extends OptionsHost
 			Item record = ((ListNode)param).element;
 			new MessageBox(ShopStrings.pick(ShopStrings.CONTINUE),
 					null,
-					"Shopping Notes",record.describeRequirements(ModelRegistry.checklistModel),null,window);				
+					"Shopping Notes",record.describeRequirements(ModelRegistry.recipesModel),null,window);				
 			break;
 		}
 		
@@ -2440,7 +2440,7 @@ public class InventoryMenu extends OptionsHost
 			{
 			case 0:
 			{
-				if (ModelRegistry.checklistModel.count()==0)
+				if (ModelRegistry.recipesModel.count()==0)
 				{
 					String comment = ShopStrings.text
 										("No recipes are defined",
@@ -2469,7 +2469,7 @@ public class InventoryMenu extends OptionsHost
 								window
 							);
 				dialog.setLabel(0,"Select a single recipe to be exported to IK-Eat",1);
-				dialog.setList(1,new ItemListModel(ModelRegistry.checklistModel,false));
+				dialog.setList(1,new ItemListModel(ModelRegistry.recipesModel,false));
 				dialog.show();
 				break;
 			}

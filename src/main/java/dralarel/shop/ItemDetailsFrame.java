@@ -147,7 +147,7 @@ public class ItemDetailsFrame extends AppWindow
 
       if(item.hasRequirements()) {
         builder.addRow(ShopStrings.text("Shopping note", "Kaufnotizen"), 1);
-        builder.addText(item.describeRequirements(ModelRegistry.checklistModel), 3);
+        builder.addText(item.describeRequirements(ModelRegistry.recipesModel), 3);
         layout.endRow();
       }
 
@@ -160,10 +160,10 @@ public class ItemDetailsFrame extends AppWindow
       addAssignmentSection(builder, layout, item, ModelRegistry.shopsModel,
           item.primaryFilters, 63, 96, ShopStrings.text("Available in", "Vorhanden in"),
           ShopStrings.text("shop", "Gesch\u00e4ft"));
-      addAssignmentSection(builder, layout, item, ModelRegistry.recipesModel,
+      addAssignmentSection(builder, layout, item, ModelRegistry.checklistModel,
           item.secondaryFilters, 64, 97, ShopStrings.text("Member of", "Geh\u00f6rt zu"),
           ShopStrings.text("checklist", "Checkliste"));
-      addAssignmentSection(builder, layout, item, ModelRegistry.checklistModel,
+      addAssignmentSection(builder, layout, item, ModelRegistry.recipesModel,
           item.tertiaryFilters, 65, 98, ShopStrings.text("Used in", "Ben\u00f6tigt f\u00fcr"),
           ShopStrings.text("recipe", "Kochrezept"));
 

@@ -15,8 +15,8 @@ public class ModelRegistry
 	static OrganisationList itemTree;
 	static ItemList attributeModel;
 	static ShopItemList shopsModel;
-	static ShopItemList recipesModel;
 	static ShopItemList checklistModel;
+	static ShopItemList recipesModel;
 	private static dralarel.basics.DataModel[] models;
 	static Messenger mainListener;
 
@@ -35,17 +35,17 @@ public class ModelRegistry
 		// itemTree must already exist here, because the attribute model is built on it.
 		attributeModel = new ItemList(20, itemTree);
 		shopsModel = new ShopItemList(20);
-		recipesModel = new ShopItemList(20);
 		checklistModel = new ShopItemList(20);
-		// The slot order is fixed: attributes, organisation tree, items, shops, recipes,
-		// checklists. getModels returns this same array.
+		recipesModel = new ShopItemList(20);
+		// The slot order is fixed: attributes, organisation tree, items, shops, checklists,
+		// recipes. getModels returns this same array.
 		models = new dralarel.basics.DataModel[6];
 		models[0] = Item.cachedBundle;
 		models[1] = itemTree;
 		models[2] = attributeModel;
 		models[3] = shopsModel;
-		models[4] = recipesModel;
-		models[5] = checklistModel;
+		models[4] = checklistModel;
+		models[5] = recipesModel;
 		return models;
 	}//initModels
 

@@ -11,7 +11,7 @@ class PrimaryFilter extends SelectionFilter
     mode = 1;
     // index selects this filter's title from owner.filterNames in openDialog.
     index = 2;
-    list = ModelRegistry.recipesModel;
+    list = ModelRegistry.checklistModel;
   }
 
 

@@ -73,11 +73,11 @@ class ReferenceCleanupStep implements CleanupStep {
 			                 currentItem, "Shop list");
 
 //  Examine the current entry to see if it contains references to removed checklist entries
-			owner.removeDanglingRefs (ModelRegistry.recipesModel, currentItem.secondaryFilters,
+			owner.removeDanglingRefs (ModelRegistry.checklistModel, currentItem.secondaryFilters,
 			                 currentItem, "Checklist");
 
 //  Examine the current entry to see if it contains references to removed recipes
-			owner.removeDanglingRefs (ModelRegistry.checklistModel, currentItem.tertiaryFilters,
+			owner.removeDanglingRefs (ModelRegistry.recipesModel, currentItem.tertiaryFilters,
 			                 currentItem, "Recipe list");	
 
 		}

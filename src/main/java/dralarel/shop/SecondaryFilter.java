@@ -10,7 +10,7 @@ class SecondaryFilter extends SelectionFilter
     owner3 = selectionFilter;
    mode = 1;
     index = 3;
-    list = ModelRegistry.checklistModel;
+    list = ModelRegistry.recipesModel;
   }
 
 

@@ -251,8 +251,8 @@ class ShopContentManager
 	void reload()
 	{
 		filters[0].list = ModelRegistry.shopsModel;
-		filters[1].list = ModelRegistry.recipesModel;
-		filters[2].list = ModelRegistry.checklistModel;
+		filters[1].list = ModelRegistry.checklistModel;
+		filters[2].list = ModelRegistry.recipesModel;
 		for (SelectionFilter f : filters)
 		{
 			if (f.isActive() && !f.validate())
@@ -324,7 +324,7 @@ class ShopContentManager
 	/** Finds a shop, checklist or recipe by key */
 	private static ShopItem findList(String key)
 	{
-		ShopItemList[] lists = {ModelRegistry.shopsModel, ModelRegistry.recipesModel, ModelRegistry.checklistModel};
+		ShopItemList[] lists = {ModelRegistry.shopsModel, ModelRegistry.checklistModel, ModelRegistry.recipesModel};
 		for (ShopItemList l : lists)
 		{
 			ShopItem e = (l == null ? null : (ShopItem) l.find(0, key));

@@ -73,7 +73,7 @@ class DataKeptTest {
 			OrganisationEntry food = Ui.entry("Food");
 			food.notes = "two\nlines \u00a7 \\";
 			food.fields.add(new CustomField(brand.key, "any"));
-			ShopItemList[] lists = {ModelRegistry.shopsModel, ModelRegistry.recipesModel, ModelRegistry.checklistModel};
+			ShopItemList[] lists = {ModelRegistry.shopsModel, ModelRegistry.checklistModel, ModelRegistry.recipesModel};
 			String[] keys = new String[3];
 			for (int i = 0; i < 3; i++) {
 				ShopItem list = new ShopItem();

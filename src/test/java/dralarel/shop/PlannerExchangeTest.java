@@ -94,7 +94,7 @@ class PlannerExchangeTest {
 		Ui.press(0);
 		assertEquals(0, milk.buyDate.compareDay(new CalendarDate()));
 		assertEquals("Cake", eggs.requirement);
-		assertTrue(milk.describeRequirements(ModelRegistry.checklistModel).contains("Required for menus for \nPancakes on Sunday"));
+		assertTrue(milk.describeRequirements(ModelRegistry.recipesModel).contains("Required for menus for \nPancakes on Sunday"));
 		paste("SHOP_LIST § 1 § I99 § Tea");
 		assertTrue(message().endsWith("the list cannot be processed"));
 	}
@@ -166,7 +166,7 @@ class PlannerExchangeTest {
 		Ui.request(157, null);
 		on(d -> ((JList<?>) d.getField(1)).setSelectedIndex(0));
 		Ui.press(0);
-		String recipe = ModelRegistry.checklistModel.find(1, "Pancakes").key;
+		String recipe = ModelRegistry.recipesModel.find(1, "Pancakes").key;
 		assertEquals("DEF_RECP § Pancakes § Milk § " + recipe + " § " + milk.key + " § ", clip());
 		// the planner's reply carries the exported names and keys back
 		paste(clip().replace("DEF_RECP", "CHECK_RECP § 2"));

@@ -74,8 +74,8 @@ class SyncTest {
 		Ui.start(0);
 		deviceA = System.getProperty("shoplist.home");
 		add(ModelRegistry.shopsModel, "Corner shop");
-		add(ModelRegistry.recipesModel, "Weekly");
-		add(ModelRegistry.checklistModel, "Pancakes");
+		add(ModelRegistry.checklistModel, "Weekly");
+		add(ModelRegistry.recipesModel, "Pancakes");
 		Ui.request(82, Ui.entry("Food"));
 		fill(0, "Snacks");
 		synchronise();
@@ -97,8 +97,8 @@ class SyncTest {
 		Ui.edt(() -> {
 			Item crisps = Ui.item("Crisps");
 			crisps.primaryFilters.findOrCreate(list(ModelRegistry.shopsModel, "Corner shop").key);
-			crisps.secondaryFilters.findOrCreate(list(ModelRegistry.recipesModel, "Weekly").key);
-			crisps.tertiaryFilters.findOrCreate(list(ModelRegistry.checklistModel, "Pancakes").key);
+			crisps.secondaryFilters.findOrCreate(list(ModelRegistry.checklistModel, "Weekly").key);
+			crisps.tertiaryFilters.findOrCreate(list(ModelRegistry.recipesModel, "Pancakes").key);
 		});
 	}
 
@@ -162,8 +162,8 @@ class SyncTest {
 	void referencesToListsDeletedOnTheOtherDeviceAreRemovedAndReported() throws Exception {
 		twoDevices(() -> Ui.edt(() -> {
 			ModelRegistry.shopsModel.remove(list(ModelRegistry.shopsModel, "Corner shop"));
-			ModelRegistry.recipesModel.remove(list(ModelRegistry.recipesModel, "Weekly"));
-			ModelRegistry.checklistModel.remove(list(ModelRegistry.checklistModel, "Pancakes"));
+			ModelRegistry.checklistModel.remove(list(ModelRegistry.checklistModel, "Weekly"));
+			ModelRegistry.recipesModel.remove(list(ModelRegistry.recipesModel, "Pancakes"));
 		}));
 		synchronise();
 		String text = outcome();
