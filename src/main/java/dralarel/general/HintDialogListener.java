@@ -24,9 +24,9 @@ class HintDialogListener implements DialogListener {
 	public void onResult(int result, QueryBox dialog) {
 		// A ticked "do not show" box disables the topic unless hints were forced. Forcing ends
 		// here, and result -1 skips running the function.
-		if (!owner.hintsDisabled)
+		if (!owner.hintsForced)
 			owner.enabled[topic] = !dialog.isChecked(1);
-		owner.hintsDisabled = false;
+		owner.hintsForced = false;
 		if (result != -1)
 			callback.executeFunction(topic, 0, payload, title, null);
 		

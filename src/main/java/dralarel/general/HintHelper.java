@@ -20,7 +20,7 @@ public abstract class HintHelper {
 	 * While this is set, isEnabled reports true for every topic and the hint dialog offers no "do
 	 * not show" box.
 	 */
-	boolean hintsDisabled = false;
+	boolean hintsForced = false;
 	boolean[] enabled;
 	
 	/**
@@ -246,17 +246,17 @@ public abstract class HintHelper {
 		}
 	}
 	
-	public void disableHints() {
+	public void forceHints() {
 		// Lasts for one hint dialog only, since HintDialogListener clears the flag when that
 		// dialog closes.
-		hintsDisabled = true;
+		hintsForced = true;
 	}
 
 	public boolean isEnabled(int topic, boolean override) {
-		// Returns true whenever hintsDisabled is set, whatever the topic or override. Otherwise it
+		// Returns true whenever hintsForced is set, whatever the topic or override. Otherwise it
 		// returns false unless override is true and the topic is in range with registered text, in
 		// which case the topic's own flag decides.
-		boolean res = hintsDisabled;
+		boolean res = hintsForced;
 		if (!res && override) 
 			if (topic < enabled.length && helpTexts[topic] != null)
 				res = enabled[topic];
@@ -278,14 +278,14 @@ public abstract class HintHelper {
 		else
 			text = text + Localizer.text("No help is available for this function","F\u00fcr diese Funktion ist keine Hilfe verfugbar");
 
-		String[] options = hintsDisabled ? cb : checkBox;
+		String[] options = hintsForced ? cb : checkBox;
 		
 		QueryBox hintDialog = new QueryBox(options,captions,null, Localizer.text("Hint","Hinweis"), null, 
 				new HintDialogListener(this, topic, target, data, dataname),mainMenu);
 		hintDialog.setLabel(0, text, 1);
 		// The box starts ticked, so closing the dialog without unticking it disables this topic's
 		// hint.
-		if (!hintsDisabled)
+		if (!hintsForced)
 			hintDialog.setCheckbox(1,true);
 		hintDialog.show();
 	}

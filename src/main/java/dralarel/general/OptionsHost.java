@@ -111,7 +111,7 @@ public abstract class OptionsHost implements RequestListener {
 			break;
 		case 29:
 			if (getSettings().hints != null)
-				getSettings().hints.disableHints();
+				getSettings().hints.forceHints();
 			break;
 		case 31:
 			showLicenceStatus();

@@ -78,10 +78,10 @@ public class InventoryMenu extends OptionsHost
 	protected WindowManager getController() { return controller; }
 
 	@Override
-	protected Messenger getMessenger() { return ModelRegistry.mainListener; }
+	protected Messenger getMessenger() { return ModelRegistry.messenger; }
 	
 	@Override
-	protected AttributeList[] getInitialNodes() { return new AttributeList[] {OrganisationEntry.root}; }
+	protected AttributeList[] getInitialNodes() { return new AttributeList[] {OrganisationEntry.attributes}; }
 	
 	@Override
 	protected DataSynchroniser createSynchroniser(ProgressCallback
@@ -203,7 +203,7 @@ public class InventoryMenu extends OptionsHost
 						// the individual flags.
 						if (mode==1)
 						{
-							ModelRegistry.shopModel.enableRegistered();
+							ModelRegistry.hints.enableRegistered();
 							for (int i=0; i<ModelRegistry.currentSelection.hintEnabled.length; i++)
 							{
 								ModelRegistry.currentSelection.hintEnabled[i] = true; 
@@ -214,7 +214,7 @@ public class InventoryMenu extends OptionsHost
 					// than a stored setting.
 					if (padding.isChecked(5))
 					{
-						ModelRegistry.shopModel.disableHints();
+						ModelRegistry.hints.forceHints();
 					}
 					this.getSettings().listNewItems = padding.isChecked(7);
 					this.getSettings().trackNewItems = padding.isChecked(8);

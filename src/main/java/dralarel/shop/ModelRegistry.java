@@ -11,14 +11,14 @@ public class ModelRegistry
 {//ModelRegistry
 	public static boolean initialised = false;
 	static ShopApplication currentSelection = null;
-	static ShoppingHelpTexts shopModel;
+	static ShoppingHelpTexts hints;
 	static OrganisationList itemTree;
 	static ItemList attributeModel;
 	static ShopItemList shopsModel;
 	static ShopItemList checklistModel;
 	static ShopItemList recipesModel;
 	private static dralarel.basics.DataModel[] models;
-	static Messenger mainListener;
+	static Messenger messenger;
 
 //--------------------------------------------------------------------------*
 	/** build the model structure
@@ -26,11 +26,11 @@ public class ModelRegistry
 	static dralarel.basics.DataModel[] initModels()
 //--------------------------------------------------------------------------*
 	{
-		// The attribute list is created first because OrganisationEntry.root and models[0] both
+		// The attribute list is created first because OrganisationEntry.attributes and models[0] both
 		// refer to this same instance.
 		Item.cachedBundle = new dralarel.general.AttributeList(20, new String[]{"Inventory attributes", "Warenauswahl Eigenschaften"});
 		//Share the same attribute list for organisation entries
-		OrganisationEntry.root = Item.cachedBundle;
+		OrganisationEntry.attributes = Item.cachedBundle;
 		itemTree = new OrganisationList(20);
 		// itemTree must already exist here, because the attribute model is built on it.
 		attributeModel = new ItemList(20, itemTree);

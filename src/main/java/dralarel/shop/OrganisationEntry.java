@@ -27,7 +27,7 @@ import dralarel.general.CustomFieldList;
 public class OrganisationEntry extends DataEntry implements Branch
 {
 	/** Attribute definitions shared with the items (set by ModelRegistry.initModels) */
-	static AttributeList root;
+	static AttributeList attributes;
 
 	/** Key source for new elements */
 	static IdGenerator keys = new IdGenerator("O");
@@ -231,7 +231,7 @@ public class OrganisationEntry extends DataEntry implements Branch
 				keys.reserve(key);
 			break;
 		case 1:
-			fields.read(in, root);
+			fields.read(in, attributes);
 			break;
 		default:
 			throw new ReadException(lineNo, 1, "Invalid format: Unrecognised control");

@@ -35,13 +35,13 @@ public final class ShopMain
 	{
 		final ShopApplication settings = new ShopApplication();
 		ModelRegistry.currentSelection = settings;
-		ModelRegistry.shopModel = new ShoppingHelpTexts();
-		settings.hints = ModelRegistry.shopModel;
+		ModelRegistry.hints = new ShoppingHelpTexts();
+		settings.hints = ModelRegistry.hints;
 		settings.load();
 		Repeater.periodNames = ShopStrings.periodNames;
 		ModelRegistry.initModels();
 		ShopApp app = new ShopApp();
-		ModelRegistry.mainListener = new Messenger() {
+		ModelRegistry.messenger = new Messenger() {
 			@Override
 			public void showMessage(String text)
 			{

@@ -95,7 +95,7 @@ class ItemJobsTest {
 		FieldDefinition brand = new FieldDefinition("Brand");
 		OrganisationEntry drinks = Ui.entry("Drinks");
 		Ui.edt(() -> {
-			OrganisationEntry.root.tryInsert(0, brand);
+			OrganisationEntry.attributes.tryInsert(0, brand);
 			drinks.fields.add(new CustomField(brand.key, "Local"));
 		});
 		ShopApplication settings = ModelRegistry.currentSelection;

@@ -83,7 +83,7 @@ class OptionsHintsTest {
 		QueryBox options = Ui.dialog();
 		Ui.edt(() -> options.setChoice(4, new String[] {"a", "b", "c"}, 1, null));
 		Ui.press(0);
-		assertTrue(ModelRegistry.shopModel.isEnabled(52, true), "show all hints");
+		assertTrue(ModelRegistry.hints.isEnabled(52, true), "show all hints");
 	}
 
 	@Test
@@ -99,7 +99,7 @@ class OptionsHintsTest {
 		read.readDisabled(RecordFile.ofText(stored, ","));
 		assertEquals(stored, read.describeDisabled(","));
 		assertFalse(read.isEnabled(60, true));
-		read.disableHints();
+		read.forceHints();
 		assertTrue(read.isEnabled(60, false));
 	}
 
