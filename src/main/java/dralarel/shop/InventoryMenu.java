@@ -1445,7 +1445,7 @@ public class InventoryMenu extends OptionsHost
 		}
 			
 		case 110:
-			controller.store.refresh();
+			controller.store.clearFilters();
 			controller.sendCommand(19);
 			break;
 			
@@ -1453,7 +1453,7 @@ public class InventoryMenu extends OptionsHost
 			switch (code)
 			{
 			case 0:
-				controller.store.importData(
+				controller.store.setFilter(
 						new ActionCallback(112,1,null,window,this)
 					);
 				break;
@@ -1472,7 +1472,7 @@ public class InventoryMenu extends OptionsHost
 			switch (code)
 			{
 			case 0:
-				controller.store.importMerged(
+				controller.store.editFilter(
 					new ActionCallback(113,1,null,window,this)
 				);
 				break;
@@ -1491,7 +1491,7 @@ public class InventoryMenu extends OptionsHost
 			switch (code)
 			{
 			case 0:
-				controller.store.importPrior(new ActionCallback(114,1,null,window,this));
+				controller.store.clearFilter(new ActionCallback(114,1,null,window,this));
 				break;
 			
 			case 1:
@@ -2719,7 +2719,7 @@ public class InventoryMenu extends OptionsHost
 			{
 				// The store is refreshed only when something was found. On failure the panel is
 				// reopened with an error.
-				controller.store.refresh();
+				controller.store.clearFilters();
 			}
 		}
 		return q;

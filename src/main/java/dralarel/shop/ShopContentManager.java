@@ -38,7 +38,7 @@ class ShopContentManager
 	private int status = 0;
 
 	/** With the status filter: also list the items bought today */
-	private boolean includeScheduled = false;
+	private boolean includeBoughtToday = false;
 
 	/** Shop filter: only items available in this shop; null = off */
 	private ShopItem shop = null;
@@ -120,7 +120,7 @@ class ShopContentManager
 		{
 			CalendarDate today = new CalendarDate();
 			boolean due = item.buyDate != null && item.buyDate.compareDay(today) <= 0;
-			boolean boughtToday = includeScheduled && item.updated != null && item.updated.compareDay(today) == 0
+			boolean boughtToday = includeBoughtToday && item.updated != null && item.updated.compareDay(today) == 0
 					&& (shop == null || shop.key.equals(item.source));
 			if (!due && !boughtToday)
 				return false;
@@ -160,30 +160,30 @@ class ShopContentManager
 	}
 
 	/** True when a status filter is set */
-	boolean isReady()
+	boolean hasStatusFilter()
 	{
 		return status != 0;
 	}
 
 	/** Switches the listing of items bought today on or off (with the status filter) */
-	void toggleIncludeScheduled()
+	void toggleIncludeBoughtToday()
 	{
-		includeScheduled = !includeScheduled;
+		includeBoughtToday = !includeBoughtToday;
 	}
 
-	boolean isIncludeScheduled()
+	boolean isIncludeBoughtToday()
 	{
-		return includeScheduled;
+		return includeBoughtToday;
 	}
 
 	/** Lists only items available in the shop; null switches the shop filter off */
-	void filterByItem(ShopItem shop)
+	void filterByShop(ShopItem shop)
 	{
 		this.shop = shop;
 	}
 
 	/** The shop of the shop filter, or null */
-	ShopItem findSelectedItem()
+	ShopItem getShopFilter()
 	{
 		return shop;
 	}
@@ -197,7 +197,7 @@ class ShopContentManager
 	// ---- selection filters
 
 	/** Sets a filter: choose the kind, then edit that filter. cb gets the filter's result. */
-	void importData(final ActionCallback cb)
+	void setFilter(final ActionCallback cb)
 	{
 		Vector<SelectionFilter> all = new Vector<SelectionFilter>(3);
 		for (SelectionFilter f : filters)
@@ -212,7 +212,7 @@ class ShopContentManager
 	}
 
 	/** Edits one of the filters that are set */
-	void importMerged(final ActionCallback cb)
+	void editFilter(final ActionCallback cb)
 	{
 		chooseFilter(activeFilters(), ShopStrings.text("Edit filter", "Filter \u00e4ndern"), cb, new FilterAction() {
 			@Override
@@ -224,7 +224,7 @@ class ShopContentManager
 	}
 
 	/** Clears one of the filters that are set; cb gets 0 */
-	void importPrior(final ActionCallback cb)
+	void clearFilter(final ActionCallback cb)
 	{
 		chooseFilter(activeFilters(), ShopStrings.text("Clear filter", "Filter l\u00f6schen"), cb, new FilterAction() {
 			@Override
@@ -237,7 +237,7 @@ class ShopContentManager
 	}
 
 	/** Clears the three selection filters and the organiser selection */
-	void refresh()
+	void clearFilters()
 	{
 		for (SelectionFilter f : filters)
 			f.clear();

@@ -64,10 +64,10 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 
 		store = new ShopContentManager("Shopcont", context);
 		// A store that is not ready gets a status filter before the first selection is read.
-		if (!store.isReady()) {
+		if (!store.hasStatusFilter()) {
 			store.filterByStatus(1);
 		}
-		currentShop = store.findSelectedItem();
+		currentShop = store.getShopFilter();
 
 		buildMenus();
 		//  Set up the table display on the window
@@ -103,8 +103,8 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 		if (shoppingMode)
 			leaveShoppingMode();
 
-		if (store.isIncludeScheduled())
-			store.toggleIncludeScheduled();
+		if (store.isIncludeBoughtToday())
+			store.toggleIncludeBoughtToday();
 
 		ManagedWindow skWindow = app.findWindow (6);
 		if (skWindow != null)
@@ -169,7 +169,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 					break;
 				}
 			case 19: {
-					store.refresh();
+					store.clearFilters();
 					break;
 				}
 			case 24: {
@@ -178,7 +178,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 				}
 			// The toggle is undone when the panel closes.
 			case 27: {
-					store.toggleIncludeScheduled();
+					store.toggleIncludeBoughtToday();
 					itemTable.refreshRows();
 					break;
 				}
@@ -189,8 +189,8 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 						leaveShoppingMode();
 					else {
 						shoppingMode = true;
-						currentShop = store.findSelectedItem();
-						store.filterByItem ((ShopItem) null);
+						currentShop = store.getShopFilter();
+						store.filterByShop (null);
 						itemTable.refreshRows();
 					}
 					break;
@@ -206,7 +206,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 		if (newShop == null)
 			shoppingMode = false;
 		currentShop = newShop;
-		store.filterByItem(currentShop);
+		store.filterByShop(currentShop);
 		itemTable.refreshRows();
 	}
 
@@ -216,7 +216,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	void leaveShoppingMode () {
 	
 		shoppingMode = false;
-		store.filterByItem (currentShop);
+		store.filterByShop (currentShop);
 		itemTable.refreshRows();
 	}
 

@@ -295,7 +295,7 @@ class ShoppingModeTest {
 		send(142, null);
 		Ui.edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
 		assertNull(Ui.window(3));
-		assertFalse(w.shoppingMode || w.store.isIncludeScheduled());
+		assertFalse(w.shoppingMode || w.store.isIncludeBoughtToday());
 		assertFalse(text(Ui.window(6)).contains("Shopping"));
 	}
 
