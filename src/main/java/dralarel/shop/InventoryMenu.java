@@ -18,7 +18,6 @@ import dralarel.basics.UiController;
 import dralarel.general.ActionCallback;
 import dralarel.general.AppSettings;
 import dralarel.general.CustomField;
-import dralarel.general.CustomFieldList;
 import dralarel.general.DataInitialiser;
 import dralarel.general.FieldDefinition;
 import dralarel.general.Messenger;
@@ -187,11 +186,11 @@ public class InventoryMenu extends OptionsHost
 			case 1:
 				if (result.status!=-1)
 				{
-					QueryBox padding = result.getDialog();
+					QueryBox dialog = result.getDialog();
 					
-					getSettings().syncMethod = padding.getChoice(1);
-					getSettings().autoSync = padding.isChecked(2);
-					int mode = padding.getChoice(4);
+					getSettings().syncMethod = dialog.getChoice(1);
+					getSettings().autoSync = dialog.isChecked(2);
+					int mode = dialog.getChoice(4);
 					if (mode==2)
 					{
 						this.getSettings().showHints=false;
@@ -212,12 +211,12 @@ public class InventoryMenu extends OptionsHost
 					}
 					// Checkbox 5 always starts unchecked, so it works as a one-time request rather
 					// than a stored setting.
-					if (padding.isChecked(5))
+					if (dialog.isChecked(5))
 					{
 						ModelRegistry.hints.forceHints();
 					}
-					this.getSettings().listNewItems = padding.isChecked(7);
-					this.getSettings().trackNewItems = padding.isChecked(8);
+					this.getSettings().listNewItems = dialog.isChecked(7);
+					this.getSettings().trackNewItems = dialog.isChecked(8);
 				}
 				break;
 				
@@ -349,14 +348,14 @@ public class InventoryMenu extends OptionsHost
 				{
 					break;
 				}
-				Item learning = new Item();
+				Item newItem = new Item();
 				// Mode 5 is recipe check mode, set by startList. The name comes from lookupKey,
 				// which case 150 stores.
 				if (listMode==5)
 				{
-					learning.title = lookupKey;
+					newItem.title = lookupKey;
 				}
-				learning.edit(new ActionCallback(52,1,learning,window,this),ModelRegistry.attributeModel);
+				newItem.edit(new ActionCallback(52,1,newItem,window,this),ModelRegistry.attributeModel);
 				break;
 			}
 				
@@ -372,7 +371,7 @@ public class InventoryMenu extends OptionsHost
 					it.code = fetched.key;
 					if (!fetched.fields.isEmpty())
 					{
-						it.customFields = (CustomFieldList) fetched.fields.clone();
+						it.customFields = fetched.fields.clone();
 					}
 					
 					if (getSettings().listNewItems)
@@ -960,12 +959,12 @@ public class InventoryMenu extends OptionsHost
 			{
 			case 0:
 			{
-				OrganisationEntry root = new OrganisationEntry();
+				OrganisationEntry child = new OrganisationEntry();
 				OrganisationEntry e = (OrganisationEntry)param;
 				// The new entry is edited before it exists in the tree. State 1 adds it only after
 				// OK, under the parent key set here.
-				root.parentKey = e.key;
-				root.edit(new ActionCallback(82,1,root,window,this),ModelRegistry.itemTree);
+				child.parentKey = e.key;
+				child.edit(new ActionCallback(82,1,child,window,this),ModelRegistry.itemTree);
 				break;
 			}
 			
@@ -973,13 +972,13 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{
 					OrganisationEntry fetched = (OrganisationEntry)result.getData();
-					OrganisationEntry root = (OrganisationEntry)ModelRegistry.itemTree.find(0,fetched.parentKey);
+					OrganisationEntry parent = (OrganisationEntry)ModelRegistry.itemTree.find(0,fetched.parentKey);
 										
 					// A new entry takes a clone of its parent's custom field list when that list
 					// is not empty.
-					if (!root.fields.isEmpty())
+					if (!parent.fields.isEmpty())
 					{
-						fetched.fields = (CustomFieldList) root.fields.clone();
+						fetched.fields = parent.fields.clone();
 					}
 					
 					ModelRegistry.itemTree.add(fetched);
