@@ -64,7 +64,7 @@ class EditCallback implements DialogListener
 	if(newEntry)
 	  {
 	    // Inserting may change the name to a unique variant; new entries always report 0.
-	    list.applyFilter(owner);
+	    list.applyUniqueName(owner);
 	    result = 0;
 	  }
 	else

@@ -24,21 +24,20 @@ class ItemComparator implements Comparator
 	/** Comparison method by filter */
 	public int compareByFilter(dralarel.basics.DataEntry argument1, dralarel.basics.DataEntry argument2)
 	{
-		int result = 0;
-		FilterEntry fyrst = ((Item) argument1).primaryFilters.find(this.key);
+		FilterEntry first = ((Item) argument1).primaryFilters.find(this.key);
 		FilterEntry second = ((Item) argument2).primaryFilters.find(this.key);
 		int outcome = 9;
 		// Items lacking the filter sort before items that have it, and two such items compare
 		// equal.
-		if (fyrst == null || second == null)
+		if (first == null || second == null)
 		{
-			if (fyrst == null && second == null)
+			if (first == null && second == null)
 			{
 				outcome = 0;
 			}
 			else
 			{
-				outcome = fyrst == null ? -1 : 1;
+				outcome = first == null ? -1 : 1;
 			}
 		}
 		else
@@ -47,7 +46,7 @@ class ItemComparator implements Comparator
 		}
 		if (outcome == 2)
 		{
-			int delta = fyrst.value - second.value;
+			int delta = first.value - second.value;
 			// The difference is reduced to -1, 0 or 1.
 			outcome = delta == 0 ? 0 : (delta > 0 ? 1 : -1);
 		}

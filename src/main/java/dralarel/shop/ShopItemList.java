@@ -16,8 +16,8 @@ class ShopItemList extends DataModel
   @Override
   protected boolean add(DataEntry item)
   {
-    // Every addition goes through applyFilter, so added names may be changed.
-    return applyFilter((ShopItem)(item));
+    // Every addition goes through applyUniqueName, so added names may be changed.
+    return applyUniqueName((ShopItem)(item));
   }
 
   
@@ -47,19 +47,19 @@ class ShopItemList extends DataModel
   
 
   // Tries generated name variants until the item can be inserted under a unique name
-  protected boolean applyFilter(ShopItem item)
+  protected boolean applyUniqueName(ShopItem item)
   {
     boolean success = false;
-    String modo;
-    dralarel.basics.UniqueNames parser = new dralarel.basics.UniqueNames(this, item.name);
+    String candidate;
+    dralarel.basics.UniqueNames names = new dralarel.basics.UniqueNames(this, item.name);
 
     // Stops at the first candidate that inserts; if none does, it returns false.
-    for(modo = parser.nextCandidate();
-	modo != null;
-	modo = parser.nextCandidate())
+    for(candidate = names.nextCandidate();
+	candidate != null;
+	candidate = names.nextCandidate())
       {
 	// On failure, name keeps the last candidate tried, or stays unchanged if there was none.
-	item.name = modo;
+	item.name = candidate;
 	
 	// The insert is keyed on column 1, the name.
 	if(tryInsert(1, item)) {

@@ -61,28 +61,28 @@ class ShoppingListTable extends ListTable {
 		int itemCount = 0;		//  Keeps track of how many entries were read before the order specification
 
 		// True while the key is still being looked for; it becomes false once an entry matches.
-		boolean orderSlotFound = (orderSlotValue != null);
+		boolean searching = (orderSlotValue != null);
 
 		NameFilterIterator iterator;
 		Item nextElement;
 
 //  Add all items returned to the specified list at the same time
 		iterator = panel.store.createListing();
-		nextElement = (Item) iterator.nextMatch();
+		nextElement = iterator.nextMatch();
 		while (nextElement != null) {
 			displayList.add (nextElement);
 //  Is this entry one that we have been looking for?
-			if (orderSlotFound && orderSlotValue.equals (nextElement.key)) {
-				orderSlotFound = false;
+			if (searching && orderSlotValue.equals (nextElement.key)) {
+				searching = false;
 			}
-			if (orderSlotFound)
+			if (searching)
 				itemCount ++;
-			nextElement = (Item) iterator.nextMatch();
+			nextElement = iterator.nextMatch();
 		}
 
 		// Example: with rows A, B, C and the key of C, the count stops at 2. With no match or a
 		// null key, the result is -1.
-		if (orderSlotFound || orderSlotValue == null)
+		if (searching || orderSlotValue == null)
 			itemCount = -1;
 
 		itemCount = sortItems (displayList, itemCount);
