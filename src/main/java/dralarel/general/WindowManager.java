@@ -33,7 +33,7 @@ public abstract class WindowManager {
 	private AppSettings settings;
 
 	
-	// Must be set to the appropriate implementation of SessionStateInfo
+	// Must be set to the appropriate implementation of OptionsHost
 	// in the derived class
 	protected OptionsHost sessionState;
 	
@@ -108,8 +108,8 @@ public abstract class WindowManager {
 			aw.setBounds(bounds.x,bounds.y,bounds.width,bounds.height);
 			updateTitle(aw, aw.getTitle().isEmpty() ? null : aw.getTitle());
 			windows.add(aw);
-			((JFrame)aw).setVisible(true);
-			((JFrame)aw).toFront();
+			aw.setVisible(true);
+			aw.toFront();
 			// When createWindow returns a window other than the one requested, the call is
 			// repeated for which. This ends only once that id is in the list or a later creation
 			// returns it.

@@ -2,12 +2,10 @@ package dralarel.shop;
 
 class PrimaryFilter extends SelectionFilter
 {
-  final ShopContentManager owner2;
 
   PrimaryFilter(ShopContentManager manager)
   {
     super(manager);
-    owner2 = manager;
     mode = 1;
     // index selects this filter's title from owner.filterNames in openDialog.
     index = 2;

@@ -2,12 +2,10 @@ package dralarel.shop;
 
 class SecondaryFilter extends SelectionFilter
 {
-  final ShopContentManager owner3;
 
-  SecondaryFilter(ShopContentManager selectionFilter)
+  SecondaryFilter(ShopContentManager manager)
   {
-    super(selectionFilter);
-    owner3 = selectionFilter;
+    super(manager);
    mode = 1;
     index = 3;
     list = ModelRegistry.recipesModel;

@@ -41,36 +41,36 @@ public class ShopApp extends WindowManager {
 		case 1:
 		case 2:
 		case 6: {
-				newWindow = (AppWindow) new ShopWindow (this,
+				newWindow = new ShopWindow (this,
 								(Item) parameters);
 				break;
 			}
 		case 3: {
-				newWindow = (AppWindow) new ShoppingListPanel (this);
+				newWindow = new ShoppingListPanel (this);
 				break;
 			}
 		case 4: {
-				newWindow = (AppWindow) new ItemDetailsFrame (this,
+				newWindow = new ItemDetailsFrame (this,
                                    (Item) parameters);
 				break;
 			}
 		case 5: {
-				newWindow = (AppWindow) new ItemSelectWindow (this,
+				newWindow = new ItemSelectWindow (this,
                                      (String[][]) parameters);
 				break;
 			}
 		case 12: {
-				newWindow = (AppWindow) new SearchWindow (
+				newWindow = new SearchWindow (
                                            this, ModelRegistry.currentSelection);
 				break;
 			}
 		case 13: {
-				newWindow = (AppWindow) new SizeSettingsWindow (
+				newWindow = new SizeSettingsWindow (
                                              this, ModelRegistry.currentSelection);
 				break;
 			}
 		case 14: {
-				newWindow = (AppWindow) new HelpWindow (this);
+				newWindow = new HelpWindow (this);
 				break;
 			}
 		default: {

@@ -2,12 +2,10 @@ package dralarel.shop;
 
 class TertiaryFilter extends SelectionFilter
 {
-  final ShopContentManager owner4;
 
   TertiaryFilter(ShopContentManager manager)
   {
     super(manager);
-    owner4 = manager;
     mode = 1;
     index = 1;
 
