@@ -38,7 +38,7 @@ public class ItemListPanel extends ListTable
   private int  selectedRow = -1;
   
   /**
-   * Colour for items whose buy date is today or earlier. See formatCell.
+   * Colour for items whose buy date is today or earlier. See cellFor.
    */
   private static final Color  markColor = new Color(369434);
   int  columnCount;
@@ -58,7 +58,7 @@ public class ItemListPanel extends ListTable
         ShopStrings.text("Repeat", "Wiederholung"), ShopStrings.text("Notes", "Notizen")};
     int[] aligns = {2, 2, 2, 2};
     int[] widths = {100, 100, 100, 100};
-    // labels, aligns and widths must all hold four entries to match columns 0-3 in formatCell.
+    // labels, aligns and widths must all hold four entries to match columns 0-3 in cellFor.
     columnCount = labels.length;
     setColumns(labels, widths, aligns, null,
         FormBuilder.BACKGROUND, FormBuilder.HEADER_BACKGROUND, Color.RED,
@@ -223,7 +223,7 @@ public class ItemListPanel extends ListTable
       case 2 :    if(item.repeater == null) {
         cell.text = "No repeat";
       } else {
-        // image.index() must be a valid position in REPEAT_OPTIONS.
+        // item.repeater.index() must be a valid position in periodNames.
         cell.text = ShopStrings.pickList(ShopStrings.periodNames)[
           item.repeater.index()];
       }

@@ -62,7 +62,7 @@ public int getWindowId()
 //--------------------------------------------------------------------------*
 {
 	return 1;
-}//getPanelId
+}//getWindowId
 
 //--------------------------------------------------------------------------*
 @Override
@@ -70,7 +70,7 @@ public int getWindowType()
 //--------------------------------------------------------------------------*
 {
 	return 3;
-}//getEventSources
+}//getWindowType
 
 //--------------------------------------------------------------------------*
 @Override
@@ -137,7 +137,7 @@ public void handleCommand(int commandCode, Object arg)
 	default:
 		break;
 	}
-}//handleUpdate
+}//handleCommand
 
 //--------------------------------------------------------------------------*
 private void buildTree()

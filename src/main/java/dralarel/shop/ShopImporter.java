@@ -64,8 +64,8 @@ public class ShopImporter implements FileChooserListener
     progress = new Log("Import from file " + file.getName());
     progress.log("Reading " + file.getAbsolutePath());
     try {
-      // The listener gets 0 after a full pass and -1 if the file could not be opened. An
-      // ImportFailure aborts the whole import, shows a dialog and also reports -1.
+      // The listener gets 0 after a full pass and -1 if the file could not be opened. A
+      // ReadException aborts the whole import, shows a dialog and also reports -1.
       how = importRecords();
     } catch(ReadException failed) {
       progress.log(failed.message());

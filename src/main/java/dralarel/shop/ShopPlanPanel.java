@@ -118,17 +118,17 @@ private void rebuildPanel()
   @Override
   public int getWindowId()
 //--------------------------------------------------------------------------*
-  {//getPanelId
+  {//getWindowId
     return 6 ;
-  }//getPanelId
+  }//getWindowId
 
 //--------------------------------------------------------------------------*
   @Override
   public int getWindowType()
 //--------------------------------------------------------------------------*
-  {//getEventSources
+  {//getWindowType
     return 3 ;
-  }//getEventSources
+  }//getWindowType
 
 //--------------------------------------------------------------------------*
 @Override
@@ -209,6 +209,6 @@ public void handleCommand(int commandCode, Object arg)
 	default:
 		break;
 	}
-}//handleUpdate
+}//handleCommand
 
 }//ShopPlanPanel
