@@ -10,8 +10,8 @@ class DismissListener implements DialogListener {
 	int topic;
 	final OptionsHost owner;
 	
-	DismissListener(OptionsHost iAttributer, int iTopic) {
-		owner = iAttributer;
+	DismissListener(OptionsHost host, int iTopic) {
+		owner = host;
 		topic = iTopic;
 	}
 	

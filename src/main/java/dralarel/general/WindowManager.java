@@ -169,7 +169,7 @@ public abstract class WindowManager {
 	
 	/**
 	 * Terminates the application
-	 * @param response if the OS is Mac OS X, the QuitReponse otherwise null
+	 * @param response if the OS is Mac OS X, the QuitResponse otherwise null
 	 */
 	public void quit(Object response) {
 		// The response is cast to QuitResponse only for OS type 4; every other case exits the JVM
@@ -238,15 +238,15 @@ public abstract class WindowManager {
 	/**
 	 * Closes all active windows
 	 */
-	public void closeAllWindows(boolean remsub) {
+	public void closeAllWindows(boolean includeMain) {
 		ListIterator itr = windows.listIterator();
 		ManagedWindow curr;
 		while (itr.hasNext()) {
 			curr = (ManagedWindow)itr.next();
 			// Sub-windows are skipped because closeWindow redirects them to their owner. Type 1
-			// windows are kept unless remsub is true.
+			// windows are kept unless includeMain is true.
 			if (curr != null && curr.getWindowType() != 3 
-					&& (remsub || curr.getWindowType() != 1))
+					&& (includeMain || curr.getWindowType() != 1))
 				closeWindow(curr);
 		}
 		purgeWindows();
