@@ -175,7 +175,7 @@ public class ItemDetailsFrame extends AppWindow
         layout.endRow();
 
         ItemLink  link;
-        ShopItem  poi;
+        ShopItem  shop;
         double  quantity;
         ListIterator  lit = this.item.links.listIterator();
         while(lit.hasNext()) {
@@ -183,8 +183,8 @@ public class ItemDetailsFrame extends AppWindow
           builder.addRow(link.date.display(), 2);
           if(link.value != null) {
             // link.value is a shop key. A shop removed since then shows "Name deleted".
-            poi = (ShopItem)ModelRegistry.shopsModel.find(0, link.value);
-            builder.addRow((poi != null ? poi.toString() : "Name deleted"), 3);
+            shop = (ShopItem)ModelRegistry.shopsModel.find(0, link.value);
+            builder.addRow((shop != null ? shop.toString() : "Name deleted"), 3);
           } else {
             builder.addRow("Undefined", 3);
           }

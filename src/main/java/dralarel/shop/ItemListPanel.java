@@ -156,16 +156,16 @@ public class ItemListPanel extends ListTable
     boolean  match = (selectkey == null ? false : true);
     int  selected = 0;
     NameFilterIterator  it = organiser.createListing();
-    Item  poi = it.nextMatch();
-    while(poi != null) {
-      content.add(poi);
-      if(match && selectkey.equals(poi.key)) {
+    Item  item = it.nextMatch();
+    while(item != null) {
+      content.add(item);
+      if(match && selectkey.equals(item.key)) {
         match = false;
       }
       if(match) {
         ++selected;
       }
-      poi = it.nextMatch();
+      item = it.nextMatch();
     }
     if(match || selectkey == null) {
       selected = -1;  /* no match for key */
@@ -191,10 +191,10 @@ public class ItemListPanel extends ListTable
 
 
   @Override
-  protected CellSpec cellFor(DataEntry poi, int column) {
+  protected CellSpec cellFor(DataEntry row, int column) {
     CellSpec  cell = new CellSpec(this);
     cell.text = null;
-    Item  item = (Item) poi;
+    Item  item = (Item) row;
     cell.colour = null;
     // Greying for filtered-out items takes precedence over the buy-date colours.
     if(filtering && !item.hasEntry(filterType, filterValue)) {

@@ -28,7 +28,7 @@ public class ItemTreePanel extends JScrollPane
  */
 //--------------------------------------------------------------------------*
 {//ItemTreePanel
-	dralarel.basics.Log organisationLabel = new dralarel.basics.Log("Item organisation panel");
+	dralarel.basics.Log log = new dralarel.basics.Log("Item organisation panel");
 	dralarel.basics.TreeCache treeCache = new dralarel.basics.TreeCache();
 	Color accentColor = new Color(0x05A31A);
 	JTree tree;
@@ -37,16 +37,16 @@ public class ItemTreePanel extends JScrollPane
 	private OrganisationEntry selectedItem = null;
 	dralarel.basics.RequestListener dataContext;
 	dralarel.basics.UiController commandHandler;
-  private ShopContentManager mainPanel;
+  private ShopContentManager organiser;
   MouseListener mouseHandler = new OrganiserMouseListener(this);
   private int selectedRow = -1;
 
 //--------------------------------------------------------------------------*
-ItemTreePanel(ShopContentManager mainPanel, dralarel.basics.RequestListener dataContext, dralarel.basics.UiController commandHandler)
+ItemTreePanel(ShopContentManager organiser, dralarel.basics.RequestListener dataContext, dralarel.basics.UiController commandHandler)
 //--------------------------------------------------------------------------*
 {//constructor
 	super();
-	this.mainPanel = mainPanel;
+	this.organiser = organiser;
 	this.dataContext = dataContext;
 	this.commandHandler = commandHandler;
 	// The tree field stays null until buildTree has run, so it must come before setBackground and
@@ -191,7 +191,7 @@ private ImageIcon loadIcon( String path)
 	// dralarel/shop/images.
 	URL iconPath = ItemTreePanel.class.getResource( path);
 	if (iconPath == null)
-		organisationLabel.error("Icon file not found in " + path);
+		log.error("Icon file not found in " + path);
 	return new ImageIcon( iconPath);
 }//loadIcon
 
@@ -257,9 +257,9 @@ public void selectItem(OrganisationEntry item)
   //Scroll so that the selected row is centred where possible,
   // using the row's relative position in the tree
   float selectedItemRelativeRow = (float) tree.getLeadSelectionRow() / tree.getRowCount();
-  JScrollBar verticaltree = getVerticalScrollBar();
-  int viewableAmount = verticaltree.getVisibleAmount();
-  int trackLength = verticaltree.getMaximum();
+  JScrollBar scrollBar = getVerticalScrollBar();
+  int viewableAmount = scrollBar.getVisibleAmount();
+  int trackLength = scrollBar.getMaximum();
     
   int scrollPosition = (int) (trackLength * selectedItemRelativeRow) - viewableAmount / 2;
     // The position is clamped to the range from 0 to maximum minus visible amount, which is the
@@ -269,7 +269,7 @@ public void selectItem(OrganisationEntry item)
     } else if (scrollPosition > trackLength - viewableAmount) {
     scrollPosition = trackLength - viewableAmount;
       }
-  verticaltree.setValue(scrollPosition);
+  scrollBar.setValue(scrollPosition);
   // The field is set directly as well, although setSelectionPath normally reaches valueChanged
   // with the same entry.
   selectedItem = item;
@@ -337,7 +337,7 @@ private boolean updateNodeState(OrganisationEntry item)
 	Item entry = (Item) 
 	  ModelRegistry.attributeModel.first(2, cursor, item.key);
 	while (entry != null){
-	  expanded = expanded || mainPanel.isSelected(entry);
+	  expanded = expanded || organiser.isSelected(entry);
 	  // Stops at the first selected item, because one is enough.
 	  if (expanded)
 	    break;

@@ -14,9 +14,8 @@ public class ShopPlanPanel extends JScrollPane
 //--------------------------------------------------------------------------*
 {//ShopPlanPanel
 
-	private dralarel.basics.Log opModeLabel = new dralarel.basics.Log("OpModePanel");
 	/**
-	 * Column widths for every RowLayout this panel builds. The constructor and rebuildPanel share
+	 * Column widths for every Layout this panel builds. The constructor and rebuildPanel share
 	 * them so both layouts line up.
 	 */
 	private int[] columnWidths = {40, 100, 350, 430,};

@@ -22,7 +22,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	 * When this log is enabled and a shop is selected, the notes column also shows each item's
 	 * filter value for that shop.
 	 */
-	Log panelName  = new Log("Shopping List Panel");
+	Log log  = new Log("Shopping List Panel");
 	private RequestListener listener;
 	private boolean listVisible = true;
 	private ShoppingListTable itemTable;
@@ -30,7 +30,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	 * Reference date for the table: items due on or before it are still to buy, and items updated
 	 * on it get the cancel-purchase popup.
 	 */
-	CalendarDate sizeHint = new CalendarDate();
+	CalendarDate today = new CalendarDate();
 
 	/**
 	 * May be null. The table then skips sorting by shop and the filter-value debug text.
@@ -45,7 +45,7 @@ public class ShoppingListPanel extends AppWindow implements RequestListener {
 	ShopContentManager store;
 
 	/**
-	 * Colour for items with no due date or a due date after sizeHint.
+	 * Colour for items with no due date or a due date after today.
 	 */
 	static final Color PURCHASED_COLOR = new Color(369434);
 

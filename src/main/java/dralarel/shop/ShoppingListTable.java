@@ -140,7 +140,7 @@ class ShoppingListTable extends ListTable {
 
 	//  For shopping list, display in grey if not yet bought and not applicable to choosen shop
 		if (nextElement.buyDate != null
-		    && nextElement.buyDate.compareDay (panel.sizeHint) <= 0) {
+		    && nextElement.buyDate.compareDay (panel.today) <= 0) {
 
 			if (panel.shoppingMode
 			    && !nextElement.primaryFilters.contains(panel.currentShop.key))
@@ -173,7 +173,7 @@ class ShoppingListTable extends ListTable {
 				if (cell.text == null)
 					cell.text = ShopStrings.pick (ShopStrings.noNotes);
 
-				if (panel.panelName.isDebug()
+				if (panel.log.isDebug()
 				    && panel.currentShop != null) {
 					int testValue = nextElement.getFilterValue (panel.currentShop.key);
 					cell.text = cell.text + " ** " + testValue + " **";
@@ -182,7 +182,7 @@ class ShoppingListTable extends ListTable {
 			}
 		// The cell is still returned, with a null text.
 		default: {
-				panel.panelName.error ("Invalid column request for col " + column);
+				panel.log.error ("Invalid column request for col " + column);
 			}
 		}	
 
@@ -238,9 +238,9 @@ class ShoppingListTable extends ListTable {
 
 		PopupSpec popupMenuSpecs = new PopupSpec (this);
 		
-		// Only an item updated exactly on sizeHint counts as purchased here.
+		// Only an item updated exactly on today counts as purchased here.
 		if (((Item) itemAsEntry).updated != null
-		 && ((Item) itemAsEntry).updated.compareDay(panel.sizeHint) == 0) {
+		 && ((Item) itemAsEntry).updated.compareDay(panel.today) == 0) {
 			popupMenuSpecs.commands = purchasedPopupMenuTypes;
 			popupMenuSpecs.texts =  ShopStrings.pickList (purchasedPopupMenuTexts);
 		}
