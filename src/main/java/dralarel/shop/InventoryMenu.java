@@ -48,7 +48,7 @@ public class InventoryMenu extends OptionsHost
 	String lookupKey=null;
 	
 	/** Running shop order position while shopping */
-	private int selectedIndex=0;
+	private int shopOrderPosition=0;
 	
 	/** Today's date */
 	CalendarDate today = new CalendarDate();
@@ -84,8 +84,8 @@ public class InventoryMenu extends OptionsHost
 	
 	@Override
 	protected DataSynchroniser createSynchroniser(ProgressCallback
-			key) {
-		return new SyncController(key,window);
+			update) {
+		return new SyncController(update,window);
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class InventoryMenu extends OptionsHost
 			if (it.customFields.uses(change.key))
 			{
 				// a deleted definition is removed from every item that had it (help topic 13)
-				it.customFields.removeMatching(Item.deletedFilterCheck);
+				it.customFields.removeMatching(Item.deletedAttributeCheck);
 				it.save();
 			}
 			it = (Item)ModelRegistry.attributeModel.next(iter);
@@ -1063,9 +1063,9 @@ public class InventoryMenu extends OptionsHost
 					// Items are moved to the parent entry and saved before the entry is removed.
 					// The parent is fetched before the removal, because it becomes the new
 					// selection.
-					UIDIterator l1 =ModelRegistry.attributeModel.itemsIn(e);
+					UIDIterator iter =ModelRegistry.attributeModel.itemsIn(e);
 					Item element;
-					while ((element=(Item)l1.next())!=null)
+					while ((element=(Item)iter.next())!=null)
 					{
 						element.code = e.parentKey;
 						element.save();
@@ -1149,13 +1149,13 @@ public class InventoryMenu extends OptionsHost
 					if (result.status==1)
 					{
 						ListState state = (ListState)result.getData();
-						ShopItem y = state.current;
-						this.shopKey = y.key;
+						ShopItem slist = state.current;
+						this.shopKey = slist.key;
 					    listMode = state.position;
 						String message = ShopStrings.format
 								(
 									headerKeys,
-									y.name
+									slist.name
 								);
 						SearchKey key = new SearchKey(this,listMode,this.shopKey,message);
 						controller.sendCommandData(31,key);
@@ -1322,7 +1322,7 @@ public class InventoryMenu extends OptionsHost
 						controller.sendCommandData(31,key);
 					}
         			// Restarts the running shop position used when buying items in case 144.
-        			selectedIndex=0;
+        			shopOrderPosition=0;
 			    	controller.openWindow(3,null);
 				}
 				break;
@@ -1854,7 +1854,7 @@ public class InventoryMenu extends OptionsHost
 				if (result.status!=-1)
 				{		
 					// A new shop restarts the running shop position used by case 144.
-					selectedIndex=0;
+					shopOrderPosition=0;
 					String key0 = result.getDialog().getText(1);
 					ShopItem slist = (ShopItem)ModelRegistry.shopsModel.find(1,key0);
 					controller.sendCommandData(24, slist);
@@ -1995,19 +1995,19 @@ public class InventoryMenu extends OptionsHost
 					if (shop!=null)
 					{
 						// Keeps a running shop position so items bought in walking order get
-						// rising shop-order values. Example: selectedIndex 0 and this item's order
-						// 5 gives selectedIndex 1; 5 is not below 1, so selectedIndex jumps to 5.
-						// The next item with order 3 gives selectedIndex 6; 3 is below 6, so that
+						// rising shop-order values. Example: shopOrderPosition 0 and this item's order
+						// 5 gives shopOrderPosition 1; 5 is not below 1, so shopOrderPosition jumps to 5.
+						// The next item with order 3 gives shopOrderPosition 6; 3 is below 6, so that
 						// item's order is rewritten to 6.
 						int index = rcp.getFilterValue(shop);
-						selectedIndex += 1;
-						if (index<selectedIndex)
+						shopOrderPosition += 1;
+						if (index<shopOrderPosition)
 						{
-							ModelRegistry.attributeModel.setFilterPosition(rcp,shop,selectedIndex);
+							ModelRegistry.attributeModel.setFilterPosition(rcp,shop,shopOrderPosition);
 						}
 						else
 						{
-							selectedIndex=index;
+							shopOrderPosition=index;
 						}
 					}
 
@@ -2584,14 +2584,14 @@ public class InventoryMenu extends OptionsHost
 	{
 		String[] controlStrings = ShopStrings.labels(ShopStrings.CONTINUE,ShopStrings.CANCEL);
 		String[] names = new String[] {null};
-		Vector<String> dborders = new Vector<String>(10);
+		Vector<String> choiceNames = new Vector<String>(10);
 		UIDIterator iter = new UIDIterator();
 		// Choices are listed in index 1 order by display name. State 1 of case 63 maps them back
 		// through the same index.
 		ShopItem entry = (ShopItem)model.first(1,iter);
 		while (entry!=null)
 		{
-			dborders.add(entry.name);
+			choiceNames.add(entry.name);
 			entry = (ShopItem)model.next(iter);
 		}
 		FilterState state = new FilterState(this);
@@ -2607,7 +2607,7 @@ public class InventoryMenu extends OptionsHost
 				new ActionCallback(callType,1,state,window,this),
 				window
 				);
-		panel.setOptions(0,dborders);
+		panel.setOptions(0,choiceNames);
 		
 		// Existing filter entries are preselected by looking up each key on index 0 and selecting
 		// its display name.

@@ -82,7 +82,7 @@ public class Item extends dralarel.basics.DataEntry
 	Vector<String> tags = null;
 
 	/** True for a custom field whose attribute definition no longer exists */
-	static final java.util.function.Predicate<dralarel.general.CustomField> deletedFilterCheck =
+	static final java.util.function.Predicate<dralarel.general.CustomField> deletedAttributeCheck =
 		field -> cachedBundle.find(0, field.key) == null;
 
 	/** Flag, set by default */

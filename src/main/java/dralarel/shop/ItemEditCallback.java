@@ -81,12 +81,12 @@ class ItemEditCallback extends dralarel.general.ActionCallback implements dralar
 	@Override
 	public void done(int outcome)
 	{
-		QueryBox finalParent = this.getDialog();
+		QueryBox dialog = this.getDialog();
 		if (outcome == -1)
 		{
 			// A declined outcome shows the form again. Any other outcome sets status 0 and clears
 			// remarks, expiry and image.
-			finalParent.show();
+			dialog.show();
 		}
 		else
 		{

@@ -37,7 +37,7 @@ class ReferenceCleanupStep implements CleanupStep {
 		for (; currentItem != null; currentItem = (Item) ModelRegistry.attributeModel.next(cursor)) {
 
 //  Examine the current entry to see if is references a category that has been removed
-			int deletedAttributeCount = currentItem.customFields.removeMatching (Item.deletedFilterCheck);
+			int deletedAttributeCount = currentItem.customFields.removeMatching (Item.deletedAttributeCheck);
 
 			if (deletedAttributeCount > 0) {
 				owner.removedCount = owner.removedCount + deletedAttributeCount;

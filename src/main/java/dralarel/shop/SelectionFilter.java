@@ -88,7 +88,7 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
   private void showDialog(String title, Vector<String> selectedNames, ShopItemList list, DialogListener receiver)
   {
     String buttons[] = ShopStrings.labels(ShopStrings.OK, ShopStrings.CANCEL);
-    String buttons1[] = {null, ShopStrings.text("Reverse selection", "Auswahl umkehren")};
+    String prompts[] = {null, ShopStrings.text("Reverse selection", "Auswahl umkehren")};
     Vector<String> elements = new Vector<String>(10);
     UIDIterator iterator = new UIDIterator();
     // Choices are listed in column 1 order, so the dialog shows names.
@@ -101,7 +101,7 @@ abstract class SelectionFilter extends dralarel.general.ItemFilter<Item>
 
     int layout[] = {1000, 5, 30};
 
-    QueryBox d = new QueryBox(buttons1, buttons, layout, title, null, receiver, owner.frame);
+    QueryBox d = new QueryBox(prompts, buttons, layout, title, null, receiver, owner.frame);
 
     d.setOptions(0, elements);
 
