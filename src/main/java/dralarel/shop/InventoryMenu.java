@@ -80,7 +80,7 @@ public class InventoryMenu extends OptionsHost
 	protected Messenger getMessenger() { return ModelRegistry.messenger; }
 	
 	@Override
-	protected AttributeList[] getInitialNodes() { return new AttributeList[] {OrganisationEntry.attributes}; }
+	protected AttributeList[] getAttributeLists() { return new AttributeList[] {OrganisationEntry.attributes}; }
 	
 	@Override
 	protected DataSynchroniser createSynchroniser(ProgressCallback
@@ -89,7 +89,7 @@ public class InventoryMenu extends OptionsHost
 	}
 	
 	@Override
-	protected DataInitialiser createHelper()
+	protected DataInitialiser createDataInitialiser()
 	{
 		return new ShopDataInitialiser(ModelRegistry.currentSelection,window);
 	}
@@ -1151,7 +1151,7 @@ public class InventoryMenu extends OptionsHost
 						ListState state = (ListState)result.getData();
 						ShopItem slist = state.current;
 						this.shopKey = slist.key;
-					    listMode = state.position;
+					    listMode = state.mode;
 						String message = ShopStrings.format
 								(
 									headerKeys,
@@ -1170,11 +1170,11 @@ public class InventoryMenu extends OptionsHost
 						// List mode to assignment slot: mode 2 (shops) maps to 0, mode 1
 						// (checklists) to 1, and any other mode (3, recipes) to 2. State 3 repeats
 						// this mapping, so the two must stay in step.
-						if (state.position==2)
+						if (state.mode==2)
 						{
 							assignActual = 0;
 						}
-						else if (state.position==1)
+						else if (state.mode==1)
 						{
 							assignActual = 1;
 						}
@@ -1205,11 +1205,11 @@ public class InventoryMenu extends OptionsHost
 					state.list.remove(slist);
 					
 					int assignActual;
-					if (state.position==2)
+					if (state.mode==2)
 					{
 						assignActual = 0;
 					}
-					else if (state.position==1)
+					else if (state.mode==1)
 					{
 						assignActual = 1;
 					}
@@ -2525,12 +2525,12 @@ public class InventoryMenu extends OptionsHost
 			)
 	{
 	    	// The callback is always action 90, so shops, checklists and recipes share the
-	    	// handling in case 90. state.position tells them apart.
+	    	// handling in case 90. state.mode tells them apart.
 	    	ListState state = new ListState(this);
 	    	state.list = list;
-	    	state.cursor = m;
-	    	state.position = mode;
-	    	state.keyword = title;
+	    	state.model = m;
+	    	state.mode = mode;
+	    	state.title = title;
 			QueryBox panel = new QueryBox(
 				new String[] {"Select"},
 				new String[] {"Edit",

@@ -109,7 +109,7 @@ public class ItemListPanel extends ListTable
       case 31 :
         SearchKey  key = (SearchKey) data;
         mode = key.index;
-        filterValue = key.label;
+        filterValue = key.filterKey;
         // Modes 1-3 filter, with filter types 1, 0 and 2. Modes 0 and 5 switch filtering off. Any
         // other mode also switches it off but keeps the current menu mode. filterValue is stored
         // in every case.

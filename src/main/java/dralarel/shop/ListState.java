@@ -8,10 +8,10 @@ final class ListState
   final InventoryMenu owner;
   
   ShopItemList   list;
-  ItemListModel  cursor;
+  ItemListModel  model;
   ShopItem         current;
-  int            position;
-  String         keyword;
+  int            mode;
+  String         title;
 
 
   ListState(InventoryMenu inventoryMenu)

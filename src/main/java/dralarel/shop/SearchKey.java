@@ -7,16 +7,16 @@ final class SearchKey
 {
   final InventoryMenu owner;
   int     index;
-  String  label;
+  String  filterKey;
   String detail;
 
   
-  SearchKey(InventoryMenu inventoryMenu, int n, String name, String descriptor)
+  SearchKey(InventoryMenu inventoryMenu, int n, String filterKey, String descriptor)
   {
     owner = inventoryMenu;
     
     index = n;
-    label = name;
+    this.filterKey = filterKey;
     detail = descriptor;
   }
 }
