@@ -34,7 +34,7 @@ public class FormBuilder {
 	public static final Color SELECT_FOREGROUND = new Color(0x000000);
 	public static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
 
-	/** Name of the owner's field that addOptions lists. */
+	/** Name of the owner's field that addCustomFields lists. */
 	private static final String CUSTOM_FIELDS = "customFields";
 	/** Name of the owner's method giving the attribute definitions. */
 	private static final String DEFINITIONS = "getBundle";
@@ -102,7 +102,7 @@ public class FormBuilder {
 	 * @param owner a record with a field "customFields" (a CustomFieldList) and, for the field
 	 *        names, a method "getBundle" (its AttributeList); see OwnerFields
 	 */
-	public void addOptions(Object owner, int labelColumn, int valueColumn, int editCommand,
+	public void addCustomFields(Object owner, int labelColumn, int valueColumn, int editCommand,
 			int removeCommand, boolean editable) {
 		OwnerFields record = new OwnerFields(owner);
 		if (record.fields == null)

@@ -5,7 +5,7 @@ import dralarel.basics.QueryBox;
 
 class HintDialogListener implements DialogListener {
 	int topic;
-	OptionsHost callback;
+	OptionsHost host;
 	Object payload;
 	String title;
 	final HintHelper owner;
@@ -13,7 +13,7 @@ class HintDialogListener implements DialogListener {
 	HintDialogListener(HintHelper owner, int topic, OptionsHost target,
 			Object data, String dataname) {
 		this.owner = owner;
-		callback = target;
+		host = target;
 		this.topic = topic;
 		payload = data;
 		title = dataname;
@@ -28,7 +28,7 @@ class HintDialogListener implements DialogListener {
 			owner.enabled[topic] = !dialog.isChecked(1);
 		owner.hintsForced = false;
 		if (result != -1)
-			callback.executeFunction(topic, 0, payload, title, null);
+			host.executeFunction(topic, 0, payload, title, null);
 		
 	}
 }

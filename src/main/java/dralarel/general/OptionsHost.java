@@ -33,12 +33,12 @@ public abstract class OptionsHost implements RequestListener {
 	protected abstract Messenger getMessenger();
 
 	/** The attribute lists; entry 0 receives newly defined attributes */
-	protected abstract AttributeList[] getInitialNodes();
+	protected abstract AttributeList[] getAttributeLists();
 
 	protected abstract DataSynchroniser createSynchroniser(ProgressCallback update);
 
 	/** The loader that saves the application's data */
-	protected abstract DataInitialiser createHelper();
+	protected abstract DataInitialiser createDataInitialiser();
 
 	/** Called after an attribute definition was renamed or deleted */
 	protected abstract void refreshItemsFor(FieldDefinition definition);
@@ -182,7 +182,7 @@ public abstract class OptionsHost implements RequestListener {
 		case 1: {
 			// Reached after synchronising, whatever its outcome: a cancelled run has reloaded the
 			// local data, which is then saved unchanged.
-			createHelper().save();
+			createDataInitialiser().save();
 			WindowManager controller = getController();
 			// Closing the windows stores their bounds in the settings.
 			controller.closeAllWindows(true);
@@ -293,7 +293,7 @@ public abstract class OptionsHost implements RequestListener {
 				new InputError(dialog, cb, Localizer.text("A name must be given", "Ein Name muss angegeben werden"));
 				break;
 			}
-			AttributeList defs = getInitialNodes()[0];
+			AttributeList defs = getAttributeLists()[0];
 			FieldDefinition def = new FieldDefinition(name);
 			// The insert is keyed on column 1, the name, so a name in use is refused.
 			if (!defs.tryInsert(1, def)) {
@@ -315,7 +315,7 @@ public abstract class OptionsHost implements RequestListener {
 	/** Function 13: rename or delete an attribute */
 	private void editAttribute(int code, Object data, ActionCallback cb) {
 		String title = Localizer.text("Edit attribute", "Eigenschaft editieren");
-		AttributeList defs = getInitialNodes()[0];
+		AttributeList defs = getAttributeLists()[0];
 		switch (code) {
 		case 0: {
 			Vector<FieldDefinition> list = new Vector<FieldDefinition>();

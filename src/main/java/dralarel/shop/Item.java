@@ -18,7 +18,7 @@ public class Item extends dralarel.basics.DataEntry
 	 * One key shared by every Item; guids read or assigned through updateKey are registered
 	 * against it.
 	 */
-	static dralarel.basics.IdGenerator typeKey = new dralarel.basics.IdGenerator ("I");
+	static dralarel.basics.IdGenerator keys = new dralarel.basics.IdGenerator ("I");
 	static dralarel.general.AttributeList cachedBundle = null;
 
 	/** Title shown for this item */
@@ -98,7 +98,7 @@ public class Item extends dralarel.basics.DataEntry
 	Item()
 	{
 		// Registers with the shared type key and starts with no linked objects.
-		super(typeKey);
+		super(keys);
 		this.customFields = new CustomFieldList();
 		primaryFilters = new FilterList(this);
 	}
@@ -162,7 +162,7 @@ public class Item extends dralarel.basics.DataEntry
 	@Override
 	protected void updateKey()
 	{
-		typeKey.reserve(key);
+		keys.reserve(key);
 	}
 
 	/** Method to get status string */
@@ -347,7 +347,7 @@ public class Item extends dralarel.basics.DataEntry
 				{
   					inVersion = inFile.nextInt();
  					this.key = inFile.nextToken();
-					typeKey.reserve(this.key);
+					keys.reserve(this.key);
 				}
   				this.code = inFile.readToken(true);
   				int nLanguages = inFile.nextInt();

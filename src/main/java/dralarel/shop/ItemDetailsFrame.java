@@ -167,7 +167,7 @@ public class ItemDetailsFrame extends AppWindow
           item.tertiaryFilters, 65, 98, ShopStrings.text("Used in", "Ben\u00f6tigt f\u00fcr"),
           ShopStrings.text("recipe", "Kochrezept"));
 
-      builder.addOptions(item, 1, 3, 71, 72, true);
+      builder.addCustomFields(item, 1, 3, 71, 72, true);
 
       if(!this.item.links.isEmpty()) {
         layout.endRow();

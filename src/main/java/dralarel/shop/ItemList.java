@@ -16,9 +16,9 @@ class ItemList extends dralarel.basics.DataModel
 	private OrganisationList context;
 
 	/** Method to construct a list structure */
-	ItemList(int indexNo, OrganisationList thisContext)
+	ItemList(int size, OrganisationList thisContext)
 	{
-		super(indexNo, Item.levels);
+		super(size, Item.levels);
 		this.context = thisContext;
 	}
 	
@@ -39,7 +39,7 @@ class ItemList extends dralarel.basics.DataModel
 	@Override
 	protected IdGenerator idGenerator()
 	{
-		return Item.typeKey;
+		return Item.keys;
 	}
 	
 	/** Method to return textual description */
@@ -148,9 +148,9 @@ class ItemList extends dralarel.basics.DataModel
 	}
 	
 	/** Method to sort by a given filter type */
-	void sortBy(Vector<dralarel.basics.DataEntry> basisList, String filterType)
+	void sortBy(Vector<dralarel.basics.DataEntry> basisList, String filterKey)
 	{
-		Collections.sort(basisList, new ItemComparator(this, filterType));
+		Collections.sort(basisList, new ItemComparator(this, filterKey));
 	}
 
 	/** Adds the specified object to the set and returns true or returns false if already

@@ -19,7 +19,7 @@ class DataKeptTest {
 	}
 
 	static void save() throws Exception {
-		Ui.edt(() -> Ui.session().createHelper().save());
+		Ui.edt(() -> Ui.session().createDataInitialiser().save());
 	}
 
 	static void type(String text) throws Exception {

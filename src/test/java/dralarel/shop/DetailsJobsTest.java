@@ -271,7 +271,7 @@ class DetailsJobsTest {
 
 	/** Saves, restarts (hints off) and shows the item's details */
 	static Item saveAndRestart(String title) throws Exception {
-		Ui.edt(() -> Ui.session().createHelper().save());
+		Ui.edt(() -> Ui.session().createDataInitialiser().save());
 		Ui.restart();
 		ModelRegistry.currentSelection.showHints = false;
 		Ui.request(50, Ui.item(title));

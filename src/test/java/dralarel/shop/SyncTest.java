@@ -193,7 +193,7 @@ class SyncTest {
 
 	/** Each device runs a program of its own, whose key sources start afresh */
 	private static void onDevice(String home) throws Exception {
-		Item.typeKey = new IdGenerator("I");
+		Item.keys = new IdGenerator("I");
 		ShopItem.descriptor = new IdGenerator("S");
 		use(home);
 	}
