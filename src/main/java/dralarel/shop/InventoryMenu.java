@@ -45,7 +45,7 @@ public class InventoryMenu extends OptionsHost
 	String shopKey=null;
 	
 	/** Name given to a new item in recipe check mode */
-	String lookupKey=null;
+	String newItemName=null;
 	
 	/** Running shop order position while shopping */
 	private int shopOrderPosition=0;
@@ -349,11 +349,11 @@ public class InventoryMenu extends OptionsHost
 					break;
 				}
 				Item newItem = new Item();
-				// Mode 5 is recipe check mode, set by startList. The name comes from lookupKey,
+				// Mode 5 is recipe check mode, set by startList. The name comes from newItemName,
 				// which case 150 stores.
 				if (listMode==5)
 				{
-					newItem.title = lookupKey;
+					newItem.title = newItemName;
 				}
 				newItem.edit(new ActionCallback(52,1,newItem,window,this),ModelRegistry.attributeModel);
 				break;
@@ -2200,7 +2200,7 @@ public class InventoryMenu extends OptionsHost
 		{
 			controller.sendCommandData(29,param);
 			// Kept as the name for a new item created in recipe check mode (case 52).
-			lookupKey=s;
+			newItemName=s;
 			controller.openWindow(1,null);
 			break;
 		}

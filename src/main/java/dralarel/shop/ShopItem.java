@@ -9,16 +9,16 @@ import dralarel.basics.RecordFile;
 
 public class ShopItem extends DataEntry
 {
-  static IdGenerator descriptor = new IdGenerator("S");
+  static IdGenerator keys = new IdGenerator("S");
   
   ShopItem()
   {
-    super(descriptor);
+    super(keys);
   }
 
   
   /**
-   * Copies the source's id instead of calling super(descriptor); a null source leaves the fields
+   * Copies the source's id instead of calling super(keys); a null source leaves the fields
    * unset.
    */
   ShopItem(ShopItem e)
@@ -146,7 +146,7 @@ public class ShopItem extends DataEntry
 	input.skipHeader();
         this.key = input.nextToken();
 	// Reserving the id keeps the generator from handing it out again.
-	descriptor.reserve(key);
+	keys.reserve(key);
       }
     
     // The read order must match the record: name first, then the optional notes.
@@ -166,7 +166,7 @@ public class ShopItem extends DataEntry
   @Override
   protected void updateKey()
   {
-    descriptor.reserve(key);
+    keys.reserve(key);
   }
 
 

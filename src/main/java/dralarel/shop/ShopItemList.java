@@ -24,7 +24,7 @@ class ShopItemList extends DataModel
   @Override
   protected IdGenerator idGenerator()
   {
-    return ShopItem.descriptor;
+    return ShopItem.keys;
   }
 
   @Override

@@ -91,7 +91,7 @@ class ShoppingListTable extends ListTable {
 	}
 
 	//  Re-sorts the rows for the current sort mode and returns the new position of the given row
-	private int sortItems (Vector<DataEntry> emptyList,
+	private int sortItems (Vector<DataEntry> displayList,
  							int currentOrderSlot ) {
 
 		int orderSlot = currentOrderSlot;
@@ -100,27 +100,27 @@ class ShoppingListTable extends ListTable {
 		if (ModelRegistry.currentSelection.orientation == 1) {
 		//  Re-sort the items displayed
 			if (orderSlot >= 0)
-				orderSlotElement = emptyList.elementAt(orderSlot);
+				orderSlotElement = displayList.elementAt(orderSlot);
 
-			ModelRegistry.attributeModel.sort (emptyList, 1);
+			ModelRegistry.attributeModel.sort (displayList, 1);
 		
 			if (orderSlotElement == null)
 				orderSlot = -1;
 			else
-				orderSlot = emptyList.indexOf(orderSlotElement);
+				orderSlot = displayList.indexOf(orderSlotElement);
 		}
 		else if (ModelRegistry.currentSelection.orientation == 2
 		         && panel.currentShop != null) {
 		//  Re-sort the items displayed
 			if (orderSlot >= 0)
-				orderSlotElement = emptyList.elementAt(orderSlot);
+				orderSlotElement = displayList.elementAt(orderSlot);
 
-			ModelRegistry.attributeModel.sortBy (emptyList, panel.currentShop.key);
+			ModelRegistry.attributeModel.sortBy (displayList, panel.currentShop.key);
 		
 			if (orderSlotElement == null)
 				orderSlot = -1;
 			else
-				orderSlot = emptyList.indexOf(orderSlotElement);
+				orderSlot = displayList.indexOf(orderSlotElement);
 		}
 
 		return orderSlot;

@@ -194,7 +194,7 @@ class SyncTest {
 	/** Each device runs a program of its own, whose key sources start afresh */
 	private static void onDevice(String home) throws Exception {
 		Item.keys = new IdGenerator("I");
-		ShopItem.descriptor = new IdGenerator("S");
+		ShopItem.keys = new IdGenerator("S");
 		use(home);
 	}
 
